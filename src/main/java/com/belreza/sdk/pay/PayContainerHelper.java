@@ -7,10 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
-import com.belreza.sdk.pay.activity.PayWebViewActivity;
+import com.talletra.sdk.pay.activity.PayWebViewActivity;
 import com.belreza.sdk.pay.bean.TempPayParam;
 import com.belreza.sdk.pay.utils.ToastUtils;
-import com.belreza.sdk.pay.view.LoadingProgressDialog;
+import com.talletra.sdk.common.view.LoadingProgressDialog;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.LogUtils;
 

@@ -46,6 +46,25 @@ public class ResourcesUtils {
         return getResourcesIdByName(sid,"drawable");
     }
 
+    public static int colorId(String sid) {
+        return getResourcesIdByName(sid,"color");
+    }
+
+    public static int getDrawableId(Context context, String resName) {
+        return context.getResources().getIdentifier(resName, "drawable",
+                context.getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String resName) {
+        return context.getResources().getIdentifier(resName, "layout",
+                context.getPackageName());
+    }
+
+    public static int getStyleId(Context context, String resName) {
+        return context.getResources().getIdentifier(resName, "style",
+                context.getPackageName());
+    }
+
     private static int getResourcesIdByName(String resourcesName,String ResourcesType) {
         Resources resources = SDKUtils.getApp().getResources();
         int id = resources.getIdentifier(resourcesName, ResourcesType,

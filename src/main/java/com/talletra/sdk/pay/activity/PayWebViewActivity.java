@@ -31,7 +31,6 @@ import com.talletra.sdk.common.utils.LogUtils;
 import com.talletra.sdk.common.utils.ResourcesUtils;
 import com.talletra.sdk.common.utils.StatusBarUtils;
 import com.talletra.sdk.common.utils.ToastUtils;
-import com.talletra.sdk.pay.utils.WeixinEncryptUtils;
 import com.talletra.sdk.pay.utils.WxUtils;
 import com.talletra.sdk.pay.view.MyWebChromeClient;
 
@@ -238,7 +237,7 @@ public class PayWebViewActivity extends Activity {
             String packageName = this.getPackageName();
             intent.putExtra("_mmessage_appPackage", packageName);
             intent.putExtra("_mmessage_sdkVersion", 603979778);
-            intent.putExtra("_mmessage_checksum", WeixinEncryptUtils.a(null, 603979778, packageName));
+            intent.putExtra("_mmessage_checksum", WxUtils.generateChecksum(null, 603979778, packageName));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             LogUtils.i("启动微信支付");

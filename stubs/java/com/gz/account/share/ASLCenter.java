@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the maker's saved-accounts library com.gz.account.share (not served by any registry):
+ * a small replacement that really keeps the accounts, as JSON lists (Gson) in the app's
+ * SharedPreferences. Each list is newest first and holds one entry per account name; the "last"
+ * bean is the newest one, null when the list is empty. Passwords are kept as the H5 pages hand
+ * them over (the callers read them back); they are never logged.
+ */
+package com.gz.account.share;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.gz.account.share.bean.UserBean;
+import com.gz.account.share.bean.UserNumberBean;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ASLCenter {
+    private static final String TAG = "ASLCenter";
+    private static final String PREFS_NAME = "gz_account_share";
+    private static final String KEY_USERS = "user_beans";
+    private static final String KEY_NUMBER_USERS = "user_number_beans";
+    private static final Type USER_LIST = new TypeToken<List<UserBean>>() {}.getType();
+    private static final Type NUMBER_USER_LIST = new TypeToken<List<UserNumberBean>>() {}.getType();
+
+    private static ASLCenter instance;
+
+    private final Gson gson = new Gson();
+    private SharedPreferences prefs;
+    private boolean debug;
+
+    private ASLCenter() {
+    }
+
+    public static synchronized ASLCenter getInstance() {
+        if (instance == null) {
+            instance = new ASLCenter();
+        }
+        return instance;
+    }
+
+    public void initASSDK(Context context, boolean debug) {
+        this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.debug = debug;
+    }
+
+    public synchronized void saveUserBean(UserBean user) {
+        List<UserBean> users = readUsers();
+        removeUser(users, user.getUsername());
+        users.add(0, user);
+        write(KEY_USERS, gson.toJson(users, USER_LIST));
+    }
+
+    /** JSON array of the saved accounts, "[]" when there are none. */
+    public synchronized String getUserBeanCache() {
+        return gson.toJson(readUsers(), USER_LIST);
+    }
+
+    public synchronized UserBean getLastUserBean() {
+        List<UserBean> users = readUsers();
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    public synchronized void deleteUserBeanByAccount(String account) {
+        List<UserBean> users = readUsers();
+        if (removeUser(users, account)) {
+            write(KEY_USERS, gson.toJson(users, USER_LIST));
+        }
+    }
+
+    public synchronized void saveUserNumberBean(UserNumberBean user) {
+        List<UserNumberBean> users = readNumberUsers();
+        removeNumberUser(users, user.getUsername());
+        users.add(0, user);
+        write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
+    }
+
+    /** JSON array of the saved account numbers, "[]" when there are none. */
+    public synchronized String getUserNumberBeanCache() {
+        return gson.toJson(readNumberUsers(), NUMBER_USER_LIST);
+    }
+
+    public synchronized UserNumberBean getLastUserNumberBean() {
+        List<UserNumberBean> users = readNumberUsers();
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    public synchronized void deleteUserNumberBeanByAccount(String account) {
+        List<UserNumberBean> users = readNumberUsers();
+        if (removeNumberUser(users, account)) {
+            write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
+        }
+    }
+
+    private List<UserBean> readUsers() {
+        List<UserBean> users = gson.fromJson(prefs().getString(KEY_USERS, "[]"), USER_LIST);
+        return users != null ? users : new ArrayList<UserBean>();
+    }
+
+    private List<UserNumberBean> readNumberUsers() {
+        List<UserNumberBean> users = gson.fromJson(prefs().getString(KEY_NUMBER_USERS, "[]"), NUMBER_USER_LIST);
+        return users != null ? users : new ArrayList<UserNumberBean>();
+    }
+
+    private static boolean removeUser(List<UserBean> users, String account) {
+        boolean removed = false;
+        for (Iterator<UserBean> it = users.iterator(); it.hasNext(); ) {
+            if (equal(it.next().getUsername(), account)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static boolean removeNumberUser(List<UserNumberBean> users, String account) {
+        boolean removed = false;
+        for (Iterator<UserNumberBean> it = users.iterator(); it.hasNext(); ) {
+            if (equal(it.next().getUsername(), account)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    private void write(String key, String json) {
+        prefs().edit().putString(key, json).apply();
+        if (debug) {
+            Log.d(TAG, "saved " + key);
+        }
+    }
+
+    private SharedPreferences prefs() {
+        if (prefs == null) {
+            throw new IllegalStateException("ASLCenter.initASSDK must be called first");
+        }
+        return prefs;
+    }
+}
