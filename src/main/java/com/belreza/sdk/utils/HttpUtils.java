@@ -21,7 +21,7 @@ public class HttpUtils {
     }
 
     /**
-     * 以 application/x-www-form-urlencoded 提交参数，null 值按空串提交
+     * 以 application/x-www-form-urlencoded 提交参数，null 值按 "null" 提交（与签名 JsonUtils.reqDataMD5 一致）
      */
     public static String httpPost(String url, Map<String, String> params) {
         StringBuilder body = new StringBuilder();
@@ -32,7 +32,7 @@ public class HttpUtils {
                         body.append('&');
                     }
                     body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                            .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                            .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 }
             }
         } catch (UnsupportedEncodingException e) {
