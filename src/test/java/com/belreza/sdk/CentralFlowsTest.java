@@ -1,0 +1,103 @@
+package com.belreza.sdk;
+
+import static com.belreza.sdk.SdkTestSupport.listener;
+import static com.belreza.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.belreza.sdk.bean.PayParams;
+import com.belreza.sdk.bean.UToken;
+import com.belreza.sdk.mw.ChannelPay;
+import com.belreza.sdk.mw.ChannelUser;
+import com.belreza.sdk.plugin.TempPay;
+import com.belreza.sdk.plugin.TempUser;
+import com.belreza.stub.StubServer;
+import com.talletra.sdk.gamecenter.ISdk;
+import com.talletra.sdk.pay.activity.PayContainerActivity;
+import com.talletra.sdk.pay.service.QueryOrderService;
+import com.talletra.sdk.user.privacy.ZWAgreementDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** The central flows end to end through the real classes and the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CentralFlowsTest {
+
+    @Test
+    public void joins_agreementThroughChannelProxy_channelPlugins_channelConfigReady() {
+        SdkTestSupport.start();
+        assertTrue("ISdk config after app start", ISdk.getInstance().isAllConfigReady());
+        assertTrue(SdkTestSupport.agreeAndInit() instanceof ZWAgreementDialog);
+        assertTrue(ReflectionHelpers.getField(TempUser.getInstance(), "userPlugin") instanceof ChannelUser);
+        assertTrue(ReflectionHelpers.getField(TempPay.getInstance(), "payPlugin") instanceof ChannelPay);
+    }
+
+    @Test
+    public void init_endsInInitResultAndResult1() {
+        SdkTestSupport.startAndInit();
+        assertEquals(1, listener.inits.size());
+        assertTrue(listener.results.contains(1));
+    }
+
+    @Test
+    public void login_throughTheLoginPageBridge_endsInAuthResult() throws Exception {
+        SdkTestSupport.startAndInit();
+        UToken token = SdkTestSupport.login("player_one");
+        assertTrue(token.isSuc());
+        assertTrue(token.getUid() > 0);
+        assertNotNull(token.getuToken());
+    }
+
+    @Test
+    public void pay_unpaidOrderIsPolledWithoutResult_paidOrderEndsInPayResult() throws Exception {
+        SdkTestSupport.startAndInit();
+        SdkTestSupport.login("player_pay");
+
+        String unpaid = payAndReturnToGame();
+        waitUntil("two status queries", () -> (Integer) StubServer.order(unpaid).getOrDefault("checks", 0) > 1);
+        assertEquals(0, StubServer.order(unpaid).get("status"));
+        assertTrue(listener.pays.isEmpty());
+        assertTrue(!listener.results.contains(10) && !listener.results.contains(11));
+        poll.onDestroy(); // stops the poll, whose give-up takes minutes
+
+        String paid = payAndReturnToGame();
+        StubServer.markPaid(paid);
+        waitUntil("onPayResult", () -> !listener.pays.isEmpty());
+        assertEquals("gem60", listener.pays.get(0).getProductID());
+        assertTrue(listener.results.contains(10));
+    }
+
+    private static QueryOrderService poll;
+
+    /** TempGameCenter.orderAndPay, the channel cashier opens, the player comes back to the game; returns the order number. */
+    private static String payAndReturnToGame() {
+        List<String> before = StubServer.orderNumbers();
+        PayParams p = new PayParams();
+        p.setProductId("gem60");
+        p.setProductName("60 gems");
+        p.setProductDesc("60 gems");
+        p.setPrice(6);
+        p.setBuyNum(1);
+        p.setRoleId("r1");
+        p.setRoleName("hero");
+        p.setServerId("s1");
+        p.setServerName("server 1");
+        TempGameCenter.orderAndPay(p);
+        SdkTestSupport.openStarted(PayContainerActivity.class);
+        List<String> after = StubServer.orderNumbers();
+        after.removeAll(before);
+        assertEquals(1, after.size());
+        SdkTestSupport.gameController.pause();
+        long left = System.currentTimeMillis();
+        waitUntil("2 s on the cashier", () -> System.currentTimeMillis() - left > 2100); // a quicker return counts as unpaid
+        SdkTestSupport.gameController.resume();
+        poll = SdkTestSupport.runStartedService(QueryOrderService.class);
+        return after.get(0);
+    }
+}
