@@ -101,6 +101,7 @@ public class TempSplashActivity extends Activity {
         LogUtils.w("flag:" + flag);
         if (flag == 0) {
             ActivityUtils.jumpGameActivity(this);
+            return;
         }
         // The denied list is extended in place with the channel's permissions before it is
         // checked.
