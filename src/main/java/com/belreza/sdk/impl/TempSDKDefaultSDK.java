@@ -379,7 +379,7 @@ public class TempSDKDefaultSDK {
 		}else{
 			try {
 				PayResult payResult = new PayResult();
-				payResult.setProductID(payParams.getOrderID());
+				payResult.setProductID(payParams.getProductId());
 				payResult.setProductName(payParams.getProductName());
 				payResult.setExtension(payParams.getOrderID());
 
