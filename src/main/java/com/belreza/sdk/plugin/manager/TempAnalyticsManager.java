@@ -55,7 +55,7 @@ public class TempAnalyticsManager {
     }
 
     private void initSingleThread() {
-        if (mExecutorService == null) {
+        if (mExecutorService == null || mExecutorService.isShutdown()) {
             mExecutorService = Executors.newSingleThreadExecutor();
         }
     }
@@ -74,6 +74,7 @@ public class TempAnalyticsManager {
             //若为true则为注册事件
             TempAnalytics.getInstance().register(uid + "");
             //注册成功后，按递增的间隔最多查询2次，判断是否能够上报数据给广告商，可上报时关闭线程
+            initSingleThread();
             mExecutorService.execute(getRequestRunnable(uid, uToken, times));
         }
     }
@@ -138,8 +139,8 @@ public class TempAnalyticsManager {
                                                         }
 
                                                         // shutdown() does not interrupt the loop already
-                                                        // running, so a second query still goes out. Later
-                                                        // execute() calls on this executor are rejected.
+                                                        // running, so a second query still goes out. The
+                                                        // next registration gets a new executor.
                                                         if (mExecutorService != null) {
                                                             mExecutorService.shutdown();
                                                         }
