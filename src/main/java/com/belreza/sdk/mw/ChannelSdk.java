@@ -307,7 +307,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     public boolean submitExtraData(UserExtraData userExtraData) {
         ChannelSubmitParams submitParams = new ChannelSubmitParams();
         ChannelGameCenter.submitExtraData(submitParams);
-        return false;
+        return true;
     }
 
     @Override

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class TempSubmitData {
 
     private static final String ACTION_ENTER_SERVER   = "roleLogin";// 进入服务器
-    private static final String ACTION_LEVEL_UP       = "roleUp ";  // 角色升级
+    private static final String ACTION_LEVEL_UP       = "roleUp";  // 角色升级
     private static final String ACTION_CREATEROLE     = "createRole";  //创建角色
     private static final String ACTION_LOGOUT         = "logout";        //角色退出（主界面）
     private static final String ACTION_VIP_LEVEL      = "vipUp";     //VIP等级
