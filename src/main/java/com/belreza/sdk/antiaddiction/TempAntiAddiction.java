@@ -19,6 +19,7 @@ import com.belreza.sdk.adapter.ActivityCallbackAdapter;
 import com.belreza.sdk.bean.AntiAddictionBean;
 import com.belreza.sdk.bean.TempResponse;
 import com.belreza.sdk.constant.TempConstants;
+import com.belreza.sdk.identify.IdentifyInfo;
 import com.belreza.sdk.inter.IEventStringCallBack;
 import com.belreza.sdk.plugin.TempIdentify;
 import com.belreza.sdk.utils.DevelopInfoUtils;
@@ -331,6 +332,10 @@ public class TempAntiAddiction {
                     // saveTime writes "times" as a string, hence getString and parse.
                     mTimes = dateJson.has(SP_KEY_TIMES) ? Integer.valueOf(dateJson.getString(SP_KEY_TIMES)) : 0;
                     mLastDate = dateJson.has(SP_KEY_DATE) ? dateJson.getString(SP_KEY_DATE) : "";
+                    // A count saved on an earlier day is reset, as getCurrentDate does.
+                    if (mCurrentDate != null && mCurrentDate.compareTo(mLastDate) > 0) {
+                        mTimes = 0;
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mTimes = 0;
@@ -428,23 +433,21 @@ public class TempAntiAddiction {
 
     /**
      * Runs on its own thread because a connection must not be opened on the main thread. The date
-     * from getIdentifyInfo wins; the Date header of the HTTP response is only the fallback. Any
-     * failure leaves mCurrentDate unset.
+     * from getIdentifyInfo wins; the Date header of the HTTP response is only the fallback. With
+     * neither, mCurrentDate stays unset. The count is reset here when the cache is already loaded,
+     * and in getCacheTime when it is loaded later.
      */
     private void getCurrentDate() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL url = new URL("http://www.baidu.com");
-                    URLConnection uc = url.openConnection();
-                    uc.connect();
-                    long ld = uc.getDate();
-                    Date date = new Date(ld);
-                    SimpleDateFormat dfDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    mCurrentDate = TempSDK.getInstance().getIdentifyInfo().getDateString();
+                    IdentifyInfo identifyInfo = TempSDK.getInstance().getIdentifyInfo();
+                    mCurrentDate = identifyInfo != null ? identifyInfo.getDateString() : null;
                     if (mCurrentDate == null || TextUtils.isEmpty(mCurrentDate)) {
-                        mCurrentDate = dfDateFormat.format(date);
+                        URLConnection uc = new URL("http://www.baidu.com").openConnection();
+                        uc.connect();
+                        mCurrentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date(uc.getDate()));
                     }
                     LogUtils.d("mCurrentDate -> 日期：" + mCurrentDate, "lastDate -> 日期：" + mLastDate);
                     // yyyy-MM-dd is zero-padded, so string order matches calendar order. A later
