@@ -197,6 +197,10 @@ public class HWGameIDActivity extends Activity implements JSInterface{
 		}
 	}
 	private void parseAuthResult(String authResult){
+		if (authResult == null) {
+			Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		try {
 			JSONObject jsonObj = new JSONObject(authResult);
 			int state = jsonObj.getInt("code");
