@@ -130,6 +130,9 @@ public class DownLoadUIUtils {
                 ChannelUrlConstant.QueryOrderURL = (dataObject.has("checkUrl")) ? dataObject.getString("checkUrl") : "";
             } catch (Exception e) {
                 e.printStackTrace();
+                closeCommonAlterDialog();
+                if (mInitListener != null)
+                    mInitListener.initListener(0, "初始化失败    参数错误");
                 return;
             }
 
@@ -252,6 +255,8 @@ public class DownLoadUIUtils {
                     mCommonAlertDialog.dismissWithAnimation();
                 }
                 SDKUtils.toast(mActivity.getApplicationContext(), "下载出错");
+                if (mInitListener != null)
+                    mInitListener.initListener(0, "初始化失败    下载出错");
             }
 
             @Override
