@@ -57,7 +57,7 @@ public class PayEnvelopedDataUtil extends EnvelopedDataUtil {
         jsondatas.put("mac", PhoneUtils.getMacAddress(context));
         jsondatas.put("androidid", PhoneUtils.getAndroidId(context));
         jsondatas.put("oaid", ChannelConstant.initParams.getOaid());
-        jsondatas.put("keyword id", ChannelConstant.initParams.getAdCId());
+        jsondatas.put("keywordId", ChannelConstant.initParams.getAdCId());
         try {
             // Device extras are sent as URL-encoded JSON text. UTF-8 is always supported, so the
             // catch is not expected to run; if it did, device_info would be left out.
