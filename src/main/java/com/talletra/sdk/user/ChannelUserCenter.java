@@ -385,7 +385,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 					// The new user is already stored before the tourist prompt, and a cancel
 					// clears it again.
 					if (user.isIsTourists()) {
-						if (ActivityUtils.checkActivityLife(mActivity)) {
+						if (!ActivityUtils.checkActivityLife(mActivity)) {
 							return;
 						}
 						ChannelQuickGameWindow win = new ChannelQuickGameWindow(
@@ -618,10 +618,15 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 	public void onDestroy() {
 		LogUtils.d("onDestroy");
 		try {
-			// The destroy is posted, while the user is cleared and the receiver removed right away
-			// on this thread.
+			// The destroy is posted, and so is clearing the user after it, since the destroy needs
+			// the user; the receiver is removed right away on this thread.
 			destroyFloatButton();
-			mChannelUser = null;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mChannelUser = null;
+				}
+			});
 			// Non-null only after initBroadcast registered it; it is cleared so a second onDestroy
 			// does not unregister twice.
 			if (mNetworkConnectChangedReceiver != null) {

@@ -38,6 +38,8 @@ public class FloatViewService {
 	private int mScreenWidth;
 	private int mScreenHeight;
 	private boolean isTourist;
+	// Kept so that views re-created by initView get the listener again.
+	private FloatEventListener mEventListener;
 
 	private FloatViewService(Context mContext) {
 		this.mContext = mContext;
@@ -57,6 +59,7 @@ public class FloatViewService {
 			Log.d("channel sdk ==>", "悬浮窗 initView");
 			mNFlowView = new NewFlowView(mContext);
 			touristFlowView = new TouristFlowView(mContext);
+			setListener(mEventListener);
 			// Layout params and screen size are set up only once. Later calls after destoryView
 			// only recreate the two views and reuse these params.
 			if (params == null) {
@@ -95,6 +98,7 @@ public class FloatViewService {
 
 
 	public void setListener(FloatEventListener fEventListener) {
+		mEventListener = fEventListener;
 		if (mNFlowView != null) {
 			mNFlowView.getListener(fEventListener);
 		}

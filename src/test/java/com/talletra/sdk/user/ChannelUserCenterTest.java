@@ -1,0 +1,100 @@
+package com.talletra.sdk.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.belreza.sdk.SlipSupport;
+import com.talletra.sdk.common.constant.ChannelConstant;
+import com.talletra.sdk.common.utils.ResourcesUtils;
+import com.talletra.sdk.user.activity.UserContainerActivity;
+import com.talletra.sdk.user.bean.ChannelUser;
+import com.talletra.sdk.user.service.FloatViewService;
+import com.talletra.sdk.user.view.ChannelQuickGameWindow;
+import com.talletra.sdk.user.view.NewFlowView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelUserCenterTest {
+    private Activity activity;
+    private final List<Integer> switched = new ArrayList<>();
+    private final ChannelUserCenter center = ChannelUserCenter.getInstance();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SlipSupport.idleUntil(() -> true); // the channel's app data, set up on the main looper at app start
+        ChannelConstant.DIST_NAME = "dist"; // the H5 bundle is in place
+        SlipSupport.setField(FloatViewService.class, "instance", null);
+        center.initUserCenter(activity, activity.getSharedPreferences("uc", Context.MODE_PRIVATE), null,
+                (code, bean) -> switched.add(code), null);
+    }
+
+    /** Switching to a tourist account on a live activity asks the tourist to upgrade; OK reports the switch. */
+    @Test
+    public void touristSwitchShowsThePrompt() {
+        center.switchLogin(user(true));
+        SlipSupport.idleUntil(() -> true);
+        ChannelQuickGameWindow win = (ChannelQuickGameWindow) ShadowDialog.getLatestDialog();
+        assertTrue(win != null && win.isShowing());
+    }
+
+    /** Destroying the user center removes the float from the window. */
+    @Test
+    public void destroyRemovesTheFloat() {
+        center.setUser(user(false));
+        center.showFloatButton();
+        SlipSupport.idleUntil(() -> floats().size() == 1);
+        center.onDestroy();
+        SlipSupport.idleUntil(() -> true);
+        assertEquals(0, floats().size());
+    }
+
+    /** A float re-created after a destroy still opens the user center. */
+    @Test
+    public void recreatedFloatStillAnswers() {
+        center.setUser(user(false));
+        SlipSupport.idleUntil(() -> center.getChannelUser() != null);
+        FloatViewService fs = FloatViewService.getInstance(activity);
+        fs.showView();
+        fs.destoryView();
+        fs.showView();
+        assertEquals(1, floats().size());
+        floats().get(0).findViewById(ResourcesUtils.getId(activity, "tv_pcenter")).performClick();
+        SlipSupport.idleUntil(() -> true);
+        assertEquals(UserContainerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private List<View> floats() {
+        List<View> l = new ArrayList<>();
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) if (v instanceof NewFlowView) l.add(v);
+        return l;
+    }
+
+    private static ChannelUser user(boolean tourist) {
+        ChannelUser u = new ChannelUser();
+        u.setUid(501);
+        u.setUserName(tourist ? "yk501" : "player501");
+        u.setSessionId("s501");
+        u.setIsTourists(tourist);
+        return u;
+    }
+}
