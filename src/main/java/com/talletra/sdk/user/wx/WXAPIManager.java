@@ -136,6 +136,7 @@ public class WXAPIManager {
      */
     private int mChannelUserUid;
     public void showWeChatAuthorizationDialog(@NonNull final Activity activity,final int channelUserUid, @NonNull final IWXAuthorizationListener wxAuthorizationListener){
+        loginType = 1;
         mChannelUserUid = channelUserUid;
         mAuthorizationListener = wxAuthorizationListener;
         if (channelUserUid <= 0){

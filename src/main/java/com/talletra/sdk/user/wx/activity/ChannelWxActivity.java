@@ -101,7 +101,7 @@ public class ChannelWxActivity extends Activity implements IWXAPIEventHandler {
             switch (tag){
                 case 21683:
                     Bundle data = msg.getData();
-                    if (data == null){
+                    if (data.getString("result") == null){
                         WXAPIManager.getInstance().getAuthorizationListener().authorizationResult(0,"获取微信token失败");
                         return;
                     }
@@ -125,7 +125,7 @@ public class ChannelWxActivity extends Activity implements IWXAPIEventHandler {
                     WXUserInfoBean mWXUserInfoBean = gson1.fromJson(userInfoData.getString("result"),
                             WXUserInfoBean.class);
 
-                    if (mWXUserInfoBean.getErrcode() !=0){
+                    if (mWXUserInfoBean == null || mWXUserInfoBean.getErrcode() !=0){
                         WXAPIManager.getInstance().getAuthorizationListener().authorizationResult(0,"获取微信用户信息失败");
                         return ;
                     }
