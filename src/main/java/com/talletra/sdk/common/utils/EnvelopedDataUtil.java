@@ -18,7 +18,7 @@ public abstract class EnvelopedDataUtil {
      * 判断字符串是否是json格式
      */
     public static boolean isJson(String content) {
-        if (!content.equals("{}")) {
+        if (content != null && !content.equals("{}")) {
             try {
                 new JSONObject(content);
                 return true;

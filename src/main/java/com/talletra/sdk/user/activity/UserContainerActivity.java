@@ -333,8 +333,8 @@ public class UserContainerActivity extends Activity implements H5API{
                         public void run() {
                             ChannelUserCenter.getInstance().isOnLine=true;
                             channelUser = JsonHolderUtils.parseUser(loginParams);
-                            ChannelUserCenter.getInstance().sessionId = channelUser.getSessionId();
                             if (channelUser != null) {
+                                ChannelUserCenter.getInstance().sessionId = channelUser.getSessionId();
                                 String sw_loginRealName = SharedPreferencesUtils.getString(UserContainerActivity.this, "sw_loginRealName", "0");
                                 boolean openRealname = !"0".equals(sw_loginRealName);
                                 if (!openRealname || !channelUser.getOpenRealName().equals("1") || channelUser.isIsTourists()){
@@ -390,8 +390,8 @@ public class UserContainerActivity extends Activity implements H5API{
                     SharedPreferencesUtils.setBoolean(UserContainerActivity.this, "wechatLogin", false);
                     ChannelUserCenter.getInstance().isOnLine=true;
                     channelUser = JsonHolderUtils.parseUser(loginParams);
-                    ChannelUserCenter.getInstance().sessionId = channelUser.getSessionId();
                     if (channelUser != null) {
+                        ChannelUserCenter.getInstance().sessionId = channelUser.getSessionId();
                         String sw_loginRealName = SharedPreferencesUtils.getString(UserContainerActivity.this, "sw_loginRealName", "0");
                         boolean openRealname = !"0".equals(sw_loginRealName);
                         if (openRealname && channelUser.getOpenRealName().equals("1") && !channelUser.isIsTourists() ){
@@ -476,7 +476,7 @@ public class UserContainerActivity extends Activity implements H5API{
             String password = (String) jsonObject.get("password");
             String type = (String) jsonObject.get("type");
             String sessionId = (String) jsonObject.get("sessionId");
-            int id = (Integer) jsonObject.get("id");
+            int id = jsonObject.getInt("id");
             user = new UserBean();
             user.setUsername(account);
             user.setPassword(password);
@@ -710,7 +710,7 @@ public class UserContainerActivity extends Activity implements H5API{
             //md5（game=x&channel_user_id=x&time=x&key）
 
             String sign = MD5Utils.getMD5("game=" + game + "&channel_user_id=" + user_id + "&time=" + time + KEY);
-            url = url + "&game=" + game + "&channeluser_id=" + user_id + "&time=" + time + "&sign=" + sign;
+            url = url + "&game=" + game + "&channel_user_id=" + user_id + "&time=" + time + "&sign=" + sign;
             //在线客服调SDK接口
             LogUtils.d("toCustomerService", "客服接口:" + url);
             Uri uri = Uri.parse(url);
@@ -850,20 +850,26 @@ public class UserContainerActivity extends Activity implements H5API{
     @Override
     public void editName(String hint, String contain) {
         LogUtils.d("editName", "hint:"+hint+" contain:"+contain);
+        editCallback = "editName";
         Intent intent = new Intent(this,EdittextActivity.class);
-        intent.putExtra("hintName",hint);
-        intent.putExtra("name",contain);
-        startActivity(intent);
+        intent.putExtra("type","cn");
+        intent.putExtra("visibility",true);
+        intent.putExtra("placeholder",hint);
+        intent.putExtra("val",contain);
+        startActivityForResult(intent,REQCODE2);
     }
 
     @JavascriptInterface
     @Override
     public void editPhone(String hint, String contain) {
         LogUtils.d("editPhone", "hint:"+hint+" contain:"+contain);
+        editCallback = "editPhone";
         Intent intent = new Intent(this,EdittextActivity.class);
-        intent.putExtra("hintPhone",hint);
-        intent.putExtra("phone",contain);
-        startActivity(intent);
+        intent.putExtra("type","number");
+        intent.putExtra("visibility",true);
+        intent.putExtra("placeholder",hint);
+        intent.putExtra("val",contain);
+        startActivityForResult(intent,REQCODE2);
     }
 
     class MyWebViewClient extends WebViewClient {
