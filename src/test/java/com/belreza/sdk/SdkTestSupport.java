@@ -15,11 +15,13 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belreza.sdk.antiaddiction.TempAntiAddiction;
 import com.belreza.sdk.bean.InitResult;
 import com.belreza.sdk.bean.PayResult;
 import com.belreza.sdk.bean.UToken;
+import com.belreza.sdk.identify.JSInterface;
 import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
 import com.belreza.stub.StubServer;
 import com.google.gson.JsonObject;
@@ -115,6 +117,13 @@ public final class SdkTestSupport {
     /** TempGameCenter.showUserAgrement, agreed in the dialog it shows, then TempGameCenter.init until onInitResult;
      *  returns the agreement dialog. */
     public static Dialog agreeAndInit() {
+        Dialog agreement = agreeAndStartInit();
+        waitUntil("onInitResult", () -> !listener.inits.isEmpty());
+        return agreement;
+    }
+
+    /** TempGameCenter.showUserAgrement, agreed in the dialog it shows, then TempGameCenter.init; returns the agreement dialog. */
+    public static Dialog agreeAndStartInit() {
         final boolean[] agreed = {false};
         TempGameCenter.showUserAgrement(game, new ZW2UserAgrementCallback() {
             @Override public void onAgree() { agreed[0] = true; TempGameCenter.init(game); }
@@ -122,7 +131,6 @@ public final class SdkTestSupport {
         });
         Dialog agreement = clickInLatestDialog("tv_agree");
         waitUntil("privacy agreement", () -> agreed[0]);
-        waitUntil("onInitResult", () -> !listener.inits.isEmpty());
         return agreement;
     }
 
@@ -177,6 +185,25 @@ public final class SdkTestSupport {
         v.performClick();
         idle();
         return d;
+    }
+
+    /** Waits until the latest dialog is a showing one of the given class; returns it. */
+    public static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The text of the TextView with the given id name in a dialog. */
+    public static String text(Dialog d, String idName) {
+        Context c = d.getContext();
+        return ((TextView) d.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()))).getText().toString();
+    }
+
+    /** Hands an ID number and a name to a real-name page's bridge (SDKAPI.analyzeFromH5) until the page closes on the
+     *  server's answer. */
+    public static void identify(JSInterface page, String idNumber) {
+        page.analyzeFromH5("{\"IDNumber\":\"" + idNumber + "\",\"name\":\"张三\"}");
+        waitUntil("real-name answer", ((Activity) page)::isFinishing);
     }
 
     /** Runs the main looper (its clock 50 ms ahead each round) with short sleeps until the condition holds (fails after 15 s). */
