@@ -1,0 +1,80 @@
+package com.talletra.sdk.user.wx;
+
+import static com.belreza.sdk.SdkTestSupport.listener;
+import static com.belreza.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.belreza.sdk.SdkTestSupport;
+import com.belreza.sdk.TempGameCenter;
+import com.belreza.stub.StubServer;
+import com.talletra.sdk.user.ChannelUserCenter;
+import com.talletra.sdk.user.activity.UserContainerActivity;
+import com.talletra.sdk.user.wx.activity.ChannelWxActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** WeChat authorisation (bind) and WeChat login, with the WeChat app's part played by handing ChannelWxActivity its
+ *  SendAuth.Resp; the code goes to the stand-in's api.weixin.qq.com. */
+@RunWith(RobolectricTestRunner.class)
+public class WeChatTest {
+
+    @Test
+    public void checkWXAuthorization_bindsThroughWeChat_thenAnswers42AtOnce() throws Exception {
+        SdkTestSupport.startAndInit();
+        SdkTestSupport.login("wx_binder");
+        List<String> results = new CopyOnWriteArrayList<>();
+        TempGameCenter.checkWXAuthorization((code, msg) -> results.add(code + " " + msg));
+        SdkTestSupport.clickInLatestDialog("temp_dialog_confirm"); // "bind WeChat"
+        weChatAnswers("alice.1");
+        waitUntil("authorizationResult", () -> !results.isEmpty());
+        assertTrue(results.get(0), results.get(0).matches("42 \\{\"openid\":\"o\\w+\",.*"));
+
+        TempGameCenter.checkWXAuthorization((code, msg) -> results.add(code + " " + msg));
+        assertEquals("42 当前用户已授权", results.get(1));
+    }
+
+    @Test
+    public void weChatLogin_fromTheLoginPage_passesTheRealNameGate_endsInAuthResult() throws Exception {
+        SdkTestSupport.startAndInit();
+        TempGameCenter.login();
+        UserContainerActivity page = SdkTestSupport.openStarted(UserContainerActivity.class);
+        page.wechatLogin();
+        weChatAnswers("bob.1");
+        WebView web = ReflectionHelpers.getField(page, "mWebView");
+        waitUntil("real-name page for the new WeChat account", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/html/identify.html"));
+        assertTrue(listener.auths.isEmpty());
+
+        Map<String, String> p = new HashMap<>(); // the page verifies the account, then enters the game
+        p.put("sessionId", ChannelUserCenter.getInstance().sessionId);
+        p.put("idCard", StubServer.makeIdNumber(LocalDate.of(1990, 5, 1)));
+        p.put("name", "张小明");
+        assertTrue(StubServer.post("/channel/User/realName", p).contains("\"identifyResult\":1"));
+        page.enterGame("{\"isReal\":1,\"isFrom\":0}");
+        waitUntil("onAuthResult", () -> !listener.auths.isEmpty());
+        assertTrue(listener.auths.get(0).isSuc());
+    }
+
+    /** The WeChat app returns to ChannelWxActivity with an authorised SendAuth.Resp carrying the code. */
+    private static void weChatAnswers(String code) {
+        ChannelWxActivity wx = Robolectric.buildActivity(ChannelWxActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = 0;
+        resp.code = code;
+        wx.onResp(resp);
+    }
+}
