@@ -1,0 +1,87 @@
+package com.belreza.sdk.impl;
+
+import static com.belreza.sdk.SdkTestSupport.listener;
+import static com.belreza.sdk.SdkTestSupport.openStarted;
+import static com.belreza.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.belreza.sdk.PluginFactory;
+import com.belreza.sdk.SdkTestSupport;
+import com.belreza.sdk.TempGameCenter;
+import com.belreza.sdk.bean.PayParams;
+import com.belreza.sdk.plugin.TempUser;
+import com.belreza.stub.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
+/** The virtual channel: no user plugin (nor the channel's other plugins) configured, login and pay through HWGameActivity's H5API bridge. */
+@RunWith(RobolectricTestRunner.class)
+public class VirtualChannelTest {
+
+    @Test
+    public void noUserPlugin_loginAndPayThroughHWGameActivity() {
+        SdkTestSupport.start();
+        Map<Integer, String> plugins = ReflectionHelpers.getField(PluginFactory.getInstance(), "supportedPlugins");
+        plugins.clear(); // a plugin config without the channel's plugins (user, pay, identify, ...)
+        SdkTestSupport.agreeAndInit();
+        assertTrue(ReflectionHelpers.getField(TempUser.getInstance(), "userPlugin") instanceof SimpleDefaultUser);
+
+        TempGameCenter.login();
+        openStarted(HWGameActivity.class).invoke("{\"method\":\"login\",\"account\":\"vuser\",\"password\":\"secret123\"}");
+        waitUntil("onAuthResult", () -> !listener.auths.isEmpty());
+        assertTrue(listener.auths.get(0).isSuc());
+
+        HWGameActivity cashier = openCashier();
+        cashier.invoke("{\"method\":\"pay\"}");
+        waitUntil("unpaid answer", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("3001"));
+        cashier.close();
+        SdkTestSupport.idle();
+        assertTrue(listener.results.toString(), listener.results.contains(11));
+        assertTrue(listener.pays.isEmpty());
+
+        cashier = openCashier();
+        String order = last(StubServer.orderNumbers());
+        StubServer.markPaid(order);
+        cashier.invoke("{\"method\":\"pay\"}");
+        WebView web = ReflectionHelpers.getField(cashier, "mWebView");
+        waitUntil("pay finish page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("/pay_finish.html"));
+        cashier.close();
+        SdkTestSupport.idle();
+        assertEquals(1, listener.pays.size());
+        assertEquals(order, listener.pays.get(0).getExtension());
+    }
+
+    /** TempGameCenter.orderAndPay, then the virtual channel's pay page opens and finishes loading. */
+    private static HWGameActivity openCashier() {
+        PayParams p = new PayParams();
+        p.setProductId("gem60");
+        p.setProductName("60 gems");
+        p.setProductDesc("60 gems");
+        p.setPrice(600);
+        p.setBuyNum(1);
+        p.setRoleId("r1");
+        p.setRoleName("hero");
+        p.setServerId("s1");
+        p.setServerName("server 1");
+        TempGameCenter.orderAndPay(p);
+        HWGameActivity cashier = openStarted(HWGameActivity.class);
+        WebView web = ReflectionHelpers.getField(cashier, "mWebView");
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        return cashier;
+    }
+
+    private static String last(List<String> l) {
+        return l.get(l.size() - 1);
+    }
+}
