@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.belreza.sdk.PluginFactory;
 import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempGameCenter;
+import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.plugin.TempUser;
 import com.belreza.stub.StubServer;
@@ -41,6 +42,7 @@ public class VirtualChannelTest {
         openStarted(HWGameActivity.class).invoke("{\"method\":\"login\",\"account\":\"vuser\",\"password\":\"secret123\"}");
         waitUntil("onAuthResult", () -> !listener.auths.isEmpty());
         assertTrue(listener.auths.get(0).isSuc());
+        waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null); // no reply left for the next test
 
         HWGameActivity cashier = openCashier();
         cashier.invoke("{\"method\":\"pay\"}");

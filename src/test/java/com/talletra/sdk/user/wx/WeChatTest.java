@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempGameCenter;
+import com.belreza.sdk.TempSDK;
 import com.belreza.stub.StubServer;
 import com.talletra.sdk.user.ChannelUserCenter;
 import com.talletra.sdk.user.activity.UserContainerActivity;
@@ -67,6 +68,7 @@ public class WeChatTest {
         page.enterGame("{\"isReal\":1,\"isFrom\":0}");
         waitUntil("onAuthResult", () -> !listener.auths.isEmpty());
         assertTrue(listener.auths.get(0).isSuc());
+        waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null); // no reply left for the next test
     }
 
     /** The WeChat app returns to ChannelWxActivity with an authorised SendAuth.Resp carrying the code. */
