@@ -104,12 +104,11 @@ public class ChannelAnalytics implements IAnalytics {
     }
 
     /**
-     * This returns false for every name, including register and createRole. Callers that check
-     * support first will skip all methods here.
+     * Only register and createRole, the two events forwarded to ReportManager, are supported.
      */
     @Override
     public boolean isSupportMethod(String name) {
-        return false;
+        return "register".equals(name) || "createRole".equals(name);
     }
 
 }
