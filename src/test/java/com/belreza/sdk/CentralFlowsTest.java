@@ -13,6 +13,8 @@ import com.belreza.sdk.mw.ChannelUser;
 import com.belreza.sdk.plugin.TempPay;
 import com.belreza.sdk.plugin.TempUser;
 import com.belreza.stub.StubServer;
+import com.bytedance.applog.game.GameReportHelper;
+import com.qq.gdt.action.ActionUtils;
 import com.talletra.sdk.gamecenter.ISdk;
 import com.talletra.sdk.pay.activity.PayContainerActivity;
 import com.talletra.sdk.pay.service.QueryOrderService;
@@ -71,6 +73,8 @@ public class CentralFlowsTest {
         waitUntil("onPayResult", () -> !listener.pays.isEmpty());
         assertEquals("gem60", listener.pays.get(0).getProductID());
         assertTrue(listener.results.contains(10));
+        waitUntil("pay reported to the ad SDKs", () -> ActionUtils.EVENTS.stream().anyMatch(e -> e.startsWith("onPurchase:") && e.contains("gem60"))
+                && GameReportHelper.EVENTS.stream().anyMatch(e -> e.startsWith("onEventPurchase:") && e.contains("gem60")));
     }
 
     private static QueryOrderService poll;

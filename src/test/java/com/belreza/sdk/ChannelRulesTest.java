@@ -1,0 +1,98 @@
+package com.belreza.sdk;
+
+import static com.belreza.sdk.SdkTestSupport.game;
+import static com.belreza.sdk.SdkTestSupport.listener;
+import static com.belreza.sdk.SdkTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.belreza.sdk.constant.TempConstants;
+import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
+import com.talletra.sdk.user.activity.UserContainerActivity;
+import com.talletra.sdk.user.view.ChannelDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/** Rules the jobs rest on: mw.ChannelSdk's state order, the integration-check mode, offline results. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelRulesTest {
+
+    @Test
+    public void loginBeforeTheChannelInitEnds_isReplayedAfterIt() throws Exception {
+        SdkTestSupport.start();
+        TempGameCenter.showUserAgrement(game, new ZW2UserAgrementCallback() {
+            @Override public void onAgree() { TempGameCenter.init(game); }
+            @Override public void onDisAgree() { }
+        });
+        SdkTestSupport.clickInLatestDialog("tv_agree");
+        // the update check ends while the channel's init (1 s later on the main looper, whose clock stays put) waits
+        long end = System.currentTimeMillis() + 15_000;
+        while (TempSDK.getInstance().isUpdate) {
+            SdkTestSupport.idle();
+            assertTrue("update check", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        TempGameCenter.login();
+        SdkTestSupport.idle();
+        assertTrue(listener.inits.isEmpty());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        waitUntil("onInitResult", () -> !listener.inits.isEmpty());
+        SdkTestSupport.openStarted(UserContainerActivity.class);
+    }
+
+    @Test
+    public void integrationCheckMode_exitIsBlockedUntilTheRequiredApisAreCalled() throws Exception {
+        SdkTestSupport.startAndInit();
+        Map<String, String> config = ReflectionHelpers.getField(TempSDK.getInstance().getSDKParams(), "configs");
+        config.put(TempConstants.KEY_CHECK, "1");
+        TempGameCenter.exit();
+        SdkTestSupport.idle();
+        Context c = game;
+        TextView title = ShadowDialog.getLatestDialog().findViewById(c.getResources().getIdentifier("temp_dialog_title", "id", c.getPackageName()));
+        assertEquals("API错误提示", title.getText().toString());
+
+        SdkTestSupport.login("player_check");
+        TempGameCenter.logout();
+        waitUntil("onLogout", () -> listener.logouts == 1);
+        TempGameCenter.submitExtraData(GameJobsTest.role(2));
+        TempGameCenter.onPause();
+        TempGameCenter.onStop();
+        TempGameCenter.onRestart();
+        TempGameCenter.onNewIntent(new Intent());
+        TempGameCenter.onActivityResult(1, 0, null);
+        assertEquals(0, listener.exits);
+        TempGameCenter.exit();
+        assertTrue(SdkTestSupport.clickInLatestDialog("channel_tv_quick_popupwindow_ok") instanceof ChannelDialog);
+        waitUntil("onExitResult", () -> listener.exits == 1);
+    }
+
+    @Test
+    public void offline_loginAndLogoutResultIn0() {
+        SdkTestSupport.startAndInit();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TempGameCenter.login();
+        SdkTestSupport.idle();
+        TempGameCenter.logout();
+        SdkTestSupport.idle();
+        assertEquals(2, listener.results.stream().filter(c -> c == 0).count());
+        assertEquals(0, listener.logouts);
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            assertFalse(UserContainerActivity.class.getName().equals(i.getComponent().getClassName()));
+    }
+}
