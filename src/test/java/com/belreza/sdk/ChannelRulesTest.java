@@ -5,6 +5,7 @@ import static com.belreza.sdk.SdkTestSupport.listener;
 import static com.belreza.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class ChannelRulesTest {
         Context c = game;
         TextView title = ShadowDialog.getLatestDialog().findViewById(c.getResources().getIdentifier("temp_dialog_title", "id", c.getPackageName()));
         assertEquals("API错误提示", title.getText().toString());
+        assertNull(exitDialog());
 
         SdkTestSupport.login("player_check");
         TempGameCenter.logout();
@@ -77,8 +79,14 @@ public class ChannelRulesTest {
         TempGameCenter.onActivityResult(1, 0, null);
         assertEquals(0, listener.exits);
         TempGameCenter.exit();
-        assertTrue(SdkTestSupport.clickInLatestDialog("channel_tv_quick_popupwindow_ok") instanceof ChannelDialog);
+        SdkTestSupport.idle();
+        exitDialog().findViewById(c.getResources().getIdentifier("channel_tv_quick_popupwindow_ok", "id", c.getPackageName())).performClick();
         waitUntil("onExitResult", () -> listener.exits == 1);
+    }
+
+    /** The channel's exit dialog on screen (other dialogs, e.g. the check mode's or the play-time ones, may be above it), or null. */
+    private static ChannelDialog exitDialog() {
+        return (ChannelDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ChannelDialog && d.isShowing()).findFirst().orElse(null);
     }
 
     @Test

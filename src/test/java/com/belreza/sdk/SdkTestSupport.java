@@ -130,6 +130,7 @@ public final class SdkTestSupport {
      *  onAuthResult and, on success, the identify info; returns the UToken. */
     public static UToken login(String userName) throws Exception {
         int before = listener.auths.size();
+        TempSDK.getInstance().setIdentifyInfo(null); // a second login waits for its own identify info
         TempGameCenter.login();
         UserContainerActivity page = openStarted(UserContainerActivity.class);
         Map<String, String> p = new HashMap<>();
