@@ -67,8 +67,6 @@ public class DemoRun {
         shadowOf(app).grantPermissions(permissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(activityClass(launch), launch).setup();
-        // the first start of the game Activity (with ReqPermission 0 the splash starts it twice; later waits pass the
-        // second start over)
         Intent gameIntent = nextStarted("the game Activity", null);
         gameController = Robolectric.buildActivity(GameActivity.class, gameIntent).setup();
         game = gameController.get();
