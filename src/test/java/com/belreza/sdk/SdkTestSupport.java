@@ -37,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -151,6 +152,25 @@ public final class SdkTestSupport {
         waitUntil("onAuthResult", () -> listener.auths.size() > before);
         if (listener.auths.get(before).isSuc()) waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null);
         return listener.auths.get(before);
+    }
+
+    /** Registers a new channel account at the stand-in server and signs it in there (no page): {"uid", "uToken", "channelUid"}. */
+    public static Map<String, String> serverUser() throws Exception {
+        Map<String, String> p = new HashMap<>();
+        p.put("appId", "1001");
+        p.put("userName", "u" + System.nanoTime() % 100000000);
+        p.put("password", "secret1");
+        JsonObject reg = JsonParser.parseString(StubServer.post("/channel/User/register", p)).getAsJsonObject().getAsJsonObject("data");
+        p.clear();
+        p.put("appId", "1001");
+        p.put("channelId", "1001");
+        p.put("extension", URLEncoder.encode("sessionId=" + reg.get("sessionId").getAsString(), "UTF-8"));
+        JsonObject auth = JsonParser.parseString(StubServer.post("/sdk/auth", p)).getAsJsonObject().getAsJsonObject("data");
+        Map<String, String> user = new HashMap<>();
+        user.put("uid", auth.get("uid").getAsString());
+        user.put("uToken", auth.get("uToken").getAsString());
+        user.put("channelUid", reg.get("uid").getAsString());
+        return user;
     }
 
     /** Builds (create/start/resume) the next started Activity of the given class (other starts before it are passed over). */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.belreza.sdk.SlipSupport;
 import com.belreza.sdk.permission.PermissionUtils;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.SDKUtils;
@@ -19,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempSplashActivityTest {
@@ -27,13 +27,13 @@ public class TempSplashActivityTest {
     @Test
     public void flagZeroOpensTheGameOnceWithoutPermissionRequest() {
         assertEquals(0, DevelopInfoUtils.getInstance().getReqPermission());
-        SlipSupport.setField(PermissionUtils.class, "sInstance", null); // no request left by another test
+        ReflectionHelpers.setStaticField(PermissionUtils.class, "sInstance", null); // no request left by another test
         TempSplashActivity splash = Robolectric.buildActivity(TempSplashActivity.class).setup().get();
         SDKUtils.init(RuntimeEnvironment.getApplication()); // permission requests start from this test's app
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ShadowActivity s = shadowOf(splash);
         assertEquals("com.belreza.sdk.demo.GameActivity", s.getNextStartedActivity().getComponent().getClassName());
         assertNull(s.getNextStartedActivity());
-        assertNull(SlipSupport.getField(PermissionUtils.class, "sInstance"));
+        assertNull(ReflectionHelpers.getStaticField(PermissionUtils.class, "sInstance"));
     }
 }

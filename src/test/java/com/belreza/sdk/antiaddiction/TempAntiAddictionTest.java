@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.identify.IdentifyInfo;
@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempAntiAddictionTest {
@@ -28,11 +29,11 @@ public class TempAntiAddictionTest {
         TempSDK.getInstance().setIdentifyInfo(new IdentifyInfo(0, 1, 0, 0, 0, null, "2031-01-02"));
         SharedPreferences sp = TempSDK.getInstance().getApplication().getSharedPreferences("UserTime", Context.MODE_PRIVATE);
         sp.edit().putString("4242", "{\"times\":\"100\",\"date\":\"2031-01-01\"}").commit();
-        SlipSupport.setField(TempAntiAddiction.class, "instance", null);
+        ReflectionHelpers.setStaticField(TempAntiAddiction.class, "instance", null);
         TempAntiAddiction anti = TempAntiAddiction.getInstance();
         anti.initAntiAddiction(1200);
         TempSDK.getInstance().onResume(); // starts the play-time timer
-        SlipSupport.idleUntil(() -> anti.state == TempAntiAddiction.AntiAddictionState.StateTimerRunning);
+        SdkTestSupport.waitUntil("timer running", () -> anti.state == TempAntiAddiction.AntiAddictionState.StateTimerRunning);
         Thread.sleep(300); // the date lookup and the first tick
         anti.stopTimer(); // saves the count with the current date
         JSONObject saved = new JSONObject(sp.getString("4242", "{}"));

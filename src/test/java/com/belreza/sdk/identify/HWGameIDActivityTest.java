@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.stub.StubServer;
@@ -30,7 +30,7 @@ public class HWGameIDActivityTest {
         Intent intent = new Intent().putExtra("url", StubServer.baseUrl() + "/pages/sdk/real_name.html");
         HWGameIDActivity page = Robolectric.buildActivity(HWGameIDActivity.class, intent).setup().get();
         page.analyzeFromH5("{\"IDNumber\":\"110101199001011237\",\"name\":\"张三\"}");
-        SlipSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        SdkTestSupport.waitUntil("toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
     }

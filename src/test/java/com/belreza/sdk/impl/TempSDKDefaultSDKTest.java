@@ -2,7 +2,6 @@ package com.belreza.sdk.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import com.belreza.sdk.SlipSupport;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.TempSDKListener;
 import com.belreza.sdk.bean.PayParams;
@@ -15,6 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempSDKDefaultSDKTest {
@@ -26,7 +26,7 @@ public class TempSDKDefaultSDKTest {
         params.setProductId("gem60");
         params.setProductName("60 gems");
         params.setOrderID("order-1");
-        SlipSupport.setField(TempSDKDefaultSDK.getInstance(), "payParams", params); // as pay() keeps it
+        ReflectionHelpers.setField(TempSDKDefaultSDK.getInstance(), "payParams", params); // as pay() keeps it
         final List<PayResult> results = new ArrayList<>();
         TempSDK.getInstance().setSDKListener(new TempSDKListener() {
             @Override

@@ -3,7 +3,7 @@ package com.belreza.sdk.subData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.bean.UserExtraData;
@@ -24,11 +24,11 @@ public class RoleDataTest {
     @Test
     public void levelUpIsRecordedByTheServer() throws Exception {
         StubServer.start();
-        Map<String, String> user = SlipSupport.serverUser();
+        Map<String, String> user = SdkTestSupport.serverUser();
         TempSDK.getInstance().setAddress(Collections.singletonMap("submitURL", StubServer.baseUrl() + "/sdk/submit"));
         TempSDK.getInstance().tokenData = new UToken(Integer.parseInt(user.get("uid")), user.get("uToken"), "");
         TempSubmitData.submitData(role(4));
-        SlipSupport.idleUntil(() -> StubServer.role(user.get("uid"), "7", "r1") != null);
+        SdkTestSupport.waitUntil("role on the server", () -> StubServer.role(user.get("uid"), "7", "r1") != null);
         assertEquals("roleUp", StubServer.role(user.get("uid"), "7", "r1").get("lastAction"));
     }
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.talletra.sdk.common.constant.ChannelConstant;
 import com.talletra.sdk.common.utils.ResourcesUtils;
 import com.talletra.sdk.user.activity.UserContainerActivity;
@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUserCenterTest {
@@ -39,9 +40,9 @@ public class ChannelUserCenterTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SlipSupport.idleUntil(() -> true); // the channel's app data, set up on the main looper at app start
+        SdkTestSupport.idle(); // the channel's app data, set up on the main looper at app start
         ChannelConstant.DIST_NAME = "dist"; // the H5 bundle is in place
-        SlipSupport.setField(FloatViewService.class, "instance", null);
+        ReflectionHelpers.setStaticField(FloatViewService.class, "instance", null);
         center.initUserCenter(activity, activity.getSharedPreferences("uc", Context.MODE_PRIVATE), null,
                 (code, bean) -> switched.add(code), null);
     }
@@ -50,7 +51,7 @@ public class ChannelUserCenterTest {
     @Test
     public void touristSwitchShowsThePrompt() {
         center.switchLogin(user(true));
-        SlipSupport.idleUntil(() -> true);
+        SdkTestSupport.idle();
         ChannelQuickGameWindow win = (ChannelQuickGameWindow) ShadowDialog.getLatestDialog();
         assertTrue(win != null && win.isShowing());
     }
@@ -60,9 +61,9 @@ public class ChannelUserCenterTest {
     public void destroyRemovesTheFloat() {
         center.setUser(user(false));
         center.showFloatButton();
-        SlipSupport.idleUntil(() -> floats().size() == 1);
+        SdkTestSupport.waitUntil("float shown", () -> floats().size() == 1);
         center.onDestroy();
-        SlipSupport.idleUntil(() -> true);
+        SdkTestSupport.idle();
         assertEquals(0, floats().size());
     }
 
@@ -70,14 +71,14 @@ public class ChannelUserCenterTest {
     @Test
     public void recreatedFloatStillAnswers() {
         center.setUser(user(false));
-        SlipSupport.idleUntil(() -> center.getChannelUser() != null);
+        SdkTestSupport.waitUntil("user set", () -> center.getChannelUser() != null);
         FloatViewService fs = FloatViewService.getInstance(activity);
         fs.showView();
         fs.destoryView();
         fs.showView();
         assertEquals(1, floats().size());
         floats().get(0).findViewById(ResourcesUtils.getId(activity, "tv_pcenter")).performClick();
-        SlipSupport.idleUntil(() -> true);
+        SdkTestSupport.idle();
         assertEquals(UserContainerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,11 +2,10 @@ package com.belreza.sdk.plugin.manager;
 
 import static org.junit.Assert.assertNotSame;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempSDK;
 import com.belreza.stub.StubServer;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -14,6 +13,7 @@ import java.util.concurrent.ExecutorService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TempAnalyticsManagerTest {
@@ -22,25 +22,19 @@ public class TempAnalyticsManagerTest {
     @Test
     public void secondRegistrationAfterAnAnsweredAdPoll() throws Exception {
         StubServer.start();
-        Map<String, String> user = SlipSupport.serverUser(); // registered today: the poll answers status 1
+        Map<String, String> user = SdkTestSupport.serverUser(); // registered today: the poll answers status 1
         TempSDK.getInstance().setAddress(Collections.singletonMap("advURL", StubServer.baseUrl() + "/sdk/adv"));
         TempAnalyticsManager m = TempAnalyticsManager.getInstance();
         int uid = Integer.parseInt(user.get("uid"));
         m.analyticsRegisterAndLogin(uid, user.get("uToken"), true, 10);
         ExecutorService first = executor(m);
-        SlipSupport.idleUntil(first::isShutdown);
+        SdkTestSupport.waitUntil("first poll answered", first::isShutdown);
         m.analyticsRegisterAndLogin(uid, user.get("uToken"), true, 10);
         assertNotSame(first, executor(m));
-        SlipSupport.idleUntil(() -> executor(m).isShutdown());
+        SdkTestSupport.waitUntil("second poll answered", () -> executor(m).isShutdown());
     }
 
     private static ExecutorService executor(TempAnalyticsManager m) {
-        try {
-            Field f = TempAnalyticsManager.class.getDeclaredField("mExecutorService");
-            f.setAccessible(true);
-            return (ExecutorService) f.get(m);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(m, "mExecutorService");
     }
 }

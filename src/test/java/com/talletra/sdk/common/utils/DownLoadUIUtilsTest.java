@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.belreza.sdk.SdkTestSupport;
-import com.belreza.sdk.SlipSupport;
 import com.belreza.stub.StubServer;
 import com.talletra.sdk.common.interfaces.IInitListener;
 import com.talletra.sdk.user.ChannelUserCenter;
@@ -37,7 +36,7 @@ public class DownLoadUIUtilsTest {
     public void badConfigAndFailedDownloadEndInit() {
         StubServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SlipSupport.idleUntil(() -> true); // the channel's app data, set up on the main looper at app start
+        SdkTestSupport.idle(); // the channel's app data, set up on the main looper at app start
         List<Integer> codes = new ArrayList<>();
         IInitListener init = new IInitListener() {
             @Override
@@ -52,11 +51,11 @@ public class DownLoadUIUtilsTest {
         StubServer.setConfigField("payWayURL", null);
         new DownLoadUIUtils(activity, init,
                 activity.getSharedPreferences("dist", Context.MODE_PRIVATE), null).CheckUpData();
-        SlipSupport.idleUntil(() -> codes.size() == 1);
+        waitUntil("init result", () -> codes.size() == 1);
         StubServer.setConfigField("updateURL", StubServer.baseUrl() + "/channel/h5/missing.zip");
         new DownLoadUIUtils(activity, init,
                 activity.getSharedPreferences("dist", Context.MODE_PRIVATE), null).CheckUpData();
-        SlipSupport.idleUntil(() -> codes.size() == 2);
+        waitUntil("second init result", () -> codes.size() == 2);
         assertEquals(Arrays.asList(0, 0), codes);
     }
 

@@ -2,7 +2,7 @@ package com.talletra.sdk.pay.utils;
 
 import static org.junit.Assert.assertTrue;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public class PayEnvelopedDataUtilTest {
     /** The cashier's envelope carries the ad channel under keywordId, as every other request does. */
     @Test
     public void envelopeSendsKeywordId() throws Exception {
-        SlipSupport.idleUntil(() -> true); // the channel's init params, set up on the main looper at app start
+        SdkTestSupport.idle(); // the channel's init params, set up on the main looper at app start
         JSONObject env = new JSONObject(PayEnvelopedDataUtil.toEnveloped(new HashMap<>(), RuntimeEnvironment.getApplication()));
         assertTrue(env.toString(), env.has("keywordId"));
     }

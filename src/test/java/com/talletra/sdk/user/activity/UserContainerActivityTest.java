@@ -10,11 +10,9 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.belreza.sdk.SlipSupport;
+import com.belreza.sdk.SdkTestSupport;
 import com.gz.account.share.ASLCenter;
 import com.talletra.sdk.user.wx.WXAPIManager;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserContainerActivityTest {
@@ -29,13 +28,13 @@ public class UserContainerActivityTest {
 
     @Before
     public void setUp() {
-        SlipSupport.idleUntil(() -> true); // the channel's app data, set up on the main looper at app start
+        SdkTestSupport.idle(); // the channel's app data, set up on the main looper at app start
         page = Robolectric.buildActivity(UserContainerActivity.class).setup().get();
     }
 
     /** editName opens the keyboard screen on the current name, and the typed text goes back to the page. */
     @Test
-    public void editNameReturnsTheText() throws Exception {
+    public void editNameReturnsTheText() {
         page.editName("昵称", "Bob");
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
         EdittextActivity screen = Robolectric.buildActivity(EdittextActivity.class, edit.intent).setup().get();
@@ -43,21 +42,20 @@ public class UserContainerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         Intent typed = shadowOf(screen).getResultIntent();
         shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, typed);
-        Field f = UserContainerActivity.class.getDeclaredField("mWebView");
-        f.setAccessible(true);
-        assertEquals("javascript:editName({\"content\":\"Bob\"})", shadowOf((WebView) f.get(page)).getLastLoadedUrl());
+        WebView web = ReflectionHelpers.getField(page, "mWebView");
+        assertEquals("javascript:editName({\"content\":\"Bob\"})", shadowOf(web).getLastLoadedUrl());
     }
 
     /** A login reply the page cannot read (H5 login or WeChat login) closes the page instead of crashing. */
     @Test
     public void unreadableLoginClosesThePage() {
         page.loginSuccess("not json");
-        SlipSupport.idleUntil(page::isFinishing);
+        SdkTestSupport.waitUntil("page closed", page::isFinishing);
         UserContainerActivity wxPage = Robolectric.buildActivity(UserContainerActivity.class).setup().get();
         WXAPIManager.getInstance().initWxApi(wxPage);
         wxPage.wechatLogin();
         WXAPIManager.getInstance().getAuthorizationListener().authorizationResult(1, "not json");
-        SlipSupport.idleUntil(wxPage::isFinishing);
+        SdkTestSupport.waitUntil("WeChat page closed", wxPage::isFinishing);
     }
 
     /** The customer-service link sends the user id under the name it is signed with. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.webkit.WebView;
 import com.belreza.sdk.SdkTestSupport;
-import com.belreza.sdk.SlipSupport;
 import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.TempSDK;
 import com.belreza.stub.StubServer;
@@ -20,7 +19,6 @@ import com.talletra.sdk.user.wx.activity.ChannelWxActivity;
 import com.talletra.sdk.user.wx.bean.WXTokenBean;
 import com.talletra.sdk.user.wx.inter.IWXAuthorizationListener;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +42,7 @@ public class WeChatTest {
 
     private void initWxApi() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SlipSupport.idleUntil(() -> true); // the channel's app data, set up on the main looper at app start
+        SdkTestSupport.idle(); // the channel's app data, set up on the main looper at app start
         WXAPIManager.getInstance().initWxApi(activity);
     }
 
@@ -102,12 +100,10 @@ public class WeChatTest {
         initWxApi();
         WXAPIManager.getInstance().showWeChatLoginDialog(wxListener);
         ChannelWxActivity wx = weChatAnswers("c1");
-        SlipSupport.idleUntil(() -> wxResults.size() == 1);
+        waitUntil("WeChat result", () -> wxResults.size() == 1);
         assertEquals("0:获取微信token失败", wxResults.get(0));
-        Field handler = ChannelWxActivity.class.getDeclaredField("handler");
-        handler.setAccessible(true);
-        WXAPIManager.getInstance().getUserInfo((Handler) handler.get(wx), new WXTokenBean());
-        SlipSupport.idleUntil(() -> wxResults.size() == 2);
+        WXAPIManager.getInstance().getUserInfo((Handler) ReflectionHelpers.getField(wx, "handler"), new WXTokenBean());
+        waitUntil("user-info result", () -> wxResults.size() == 2);
         assertEquals("0:获取微信用户信息失败", wxResults.get(1));
     }
 
@@ -116,11 +112,11 @@ public class WeChatTest {
     public void bindAfterWeChatLoginBinds() throws Exception {
         StubServer.start();
         initWxApi();
-        Map<String, String> user = SlipSupport.serverUser();
+        Map<String, String> user = SdkTestSupport.serverUser();
         WXAPIManager.getInstance().showWeChatLoginDialog(wxListener);
         WXAPIManager.getInstance().showWeChatAuthorizationDialog(activity, Integer.parseInt(user.get("channelUid")), wxListener);
         weChatAnswers("bind" + System.nanoTime());
-        SlipSupport.idleUntil(() -> wxResults.size() == 1);
+        waitUntil("WeChat result", () -> wxResults.size() == 1);
         assertTrue(wxResults.get(0), wxResults.get(0).startsWith("1:") && new JSONObject(wxResults.get(0).substring(2)).has("openid"));
     }
 }
