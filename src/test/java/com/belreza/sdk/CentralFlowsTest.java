@@ -32,17 +32,12 @@ import java.util.List;
 public class CentralFlowsTest {
 
     @Test
-    public void joins_agreementThroughChannelProxy_channelPlugins_channelConfigReady() {
+    public void init_agreementThroughChannelProxy_channelPlugins_channelConfigReady_endsInInitResultAndResult1() {
         SdkTestSupport.start();
         assertTrue("ISdk config after app start", ISdk.getInstance().isAllConfigReady());
         assertTrue(SdkTestSupport.agreeAndInit() instanceof ZWAgreementDialog);
         assertTrue(ReflectionHelpers.getField(TempUser.getInstance(), "userPlugin") instanceof ChannelUser);
         assertTrue(ReflectionHelpers.getField(TempPay.getInstance(), "payPlugin") instanceof ChannelPay);
-    }
-
-    @Test
-    public void init_endsInInitResultAndResult1() {
-        SdkTestSupport.startAndInit();
         assertEquals(1, listener.inits.size());
         assertTrue(listener.results.contains(1));
     }
@@ -66,7 +61,8 @@ public class CentralFlowsTest {
         assertEquals(0, StubServer.order(unpaid).get("status"));
         assertTrue(listener.pays.isEmpty());
         assertTrue(!listener.results.contains(10) && !listener.results.contains(11));
-        poll.onDestroy(); // stops the poll, whose give-up takes minutes
+        // its poll goes on (the loop swallows the interrupt of QueryOrderService.onDestroy) and would give up only
+        // after minutes; while the order stays unpaid it reports nothing
 
         String paid = payAndReturnToGame();
         StubServer.markPaid(paid);
@@ -76,8 +72,6 @@ public class CentralFlowsTest {
         waitUntil("pay reported to the ad SDKs", () -> ActionUtils.EVENTS.stream().anyMatch(e -> e.startsWith("onPurchase:") && e.contains("gem60"))
                 && GameReportHelper.EVENTS.stream().anyMatch(e -> e.startsWith("onEventPurchase:") && e.contains("gem60")));
     }
-
-    private static QueryOrderService poll;
 
     /** TempGameCenter.orderAndPay, the channel cashier opens, the player comes back to the game; returns the order number. */
     private static String payAndReturnToGame() {
@@ -101,7 +95,7 @@ public class CentralFlowsTest {
         long left = System.currentTimeMillis();
         waitUntil("2 s on the cashier", () -> System.currentTimeMillis() - left > 2100); // a quicker return counts as unpaid
         SdkTestSupport.gameController.resume();
-        poll = SdkTestSupport.runStartedService(QueryOrderService.class);
+        SdkTestSupport.runStartedService(QueryOrderService.class);
         return after.get(0);
     }
 }

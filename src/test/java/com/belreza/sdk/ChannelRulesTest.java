@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belreza.sdk.constant.TempConstants;
 import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
+import com.belreza.sdk.view.CommonDialog;
 import com.talletra.sdk.user.activity.UserContainerActivity;
 import com.talletra.sdk.user.view.ChannelDialog;
 
@@ -57,7 +58,7 @@ public class ChannelRulesTest {
     }
 
     @Test
-    public void integrationCheckMode_exitIsBlockedUntilTheRequiredApisAreCalled() throws Exception {
+    public void integrationCheckMode_exitIsBlockedUntilTheRequiredApisAreCalled_channelTakesTheRoleData() throws Exception {
         SdkTestSupport.startAndInit();
         Map<String, String> config = ReflectionHelpers.getField(TempSDK.getInstance().getSDKParams(), "configs");
         config.put(TempConstants.KEY_CHECK, "1");
@@ -72,6 +73,9 @@ public class ChannelRulesTest {
         TempGameCenter.logout();
         waitUntil("onLogout", () -> listener.logouts == 1);
         TempGameCenter.submitExtraData(GameJobsTest.role(2));
+        SdkTestSupport.idle(); // the channel plugin's answer: no "role data upload" error dialog
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CommonDialog && d.isShowing()
+                && "角色数据上传有误".equals(SdkTestSupport.text(d, "temp_dialog_title"))));
         TempGameCenter.onPause();
         TempGameCenter.onStop();
         TempGameCenter.onRestart();

@@ -150,17 +150,17 @@ public class GameJobsTest {
     }
 
     @Test
-    public void roleData_reachesTheSubmitEndpointWithTheRoleFields() throws Exception {
+    public void roleData_reachesTheSubmitEndpointWithTheRoleFields_levelUpAsRoleUp() throws Exception {
         SdkTestSupport.startAndInit();
-        UToken token = SdkTestSupport.login("player_role");
+        String uid = String.valueOf(SdkTestSupport.login("player_role").getUid());
         TempGameCenter.submitExtraData(role(3));
-        Map<String, Map<String, Object>> roles = ReflectionHelpers.getStaticField(StubServer.class, "ROLES");
-        String key = token.getUid() + "/5/r7";
-        waitUntil("role on the server", () -> roles.containsKey(key) && roles.get(key).containsKey("lastAction"));
-        Map<String, Object> r = roles.get(key);
+        waitUntil("role on the server", () -> StubServer.role(uid, "5", "r7") != null && StubServer.role(uid, "5", "r7").containsKey("lastAction"));
+        Map<String, Object> r = StubServer.role(uid, "5", "r7");
         assertEquals("roleLogin", r.get("lastAction"));
         assertEquals(Arrays.asList("hero", "12", "server 5", "2"),
                 Arrays.asList(r.get("roleName"), r.get("roleLevel"), r.get("serverName"), r.get("vipLevel")));
+        TempGameCenter.submitExtraData(role(4)); // level-up
+        waitUntil("roleUp on the server", () -> "roleUp".equals(StubServer.role(uid, "5", "r7").get("lastAction")));
     }
 
     static UserExtraData role(int dataType) {

@@ -62,6 +62,7 @@ public class VirtualChannelTest {
         SdkTestSupport.idle();
         assertEquals(1, listener.pays.size());
         assertEquals(order, listener.pays.get(0).getExtension());
+        assertEquals("gem60", listener.pays.get(0).getProductID());
     }
 
     /** TempGameCenter.orderAndPay, then the virtual channel's pay page opens and finishes loading. */

@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelUserCenterTest {
     private Activity activity;
-    private final List<Integer> switched = new ArrayList<>();
     private final ChannelUserCenter center = ChannelUserCenter.getInstance();
 
     @Before
@@ -43,11 +42,10 @@ public class ChannelUserCenterTest {
         SdkTestSupport.idle(); // the channel's app data, set up on the main looper at app start
         ChannelConstant.DIST_NAME = "dist"; // the H5 bundle is in place
         ReflectionHelpers.setStaticField(FloatViewService.class, "instance", null);
-        center.initUserCenter(activity, activity.getSharedPreferences("uc", Context.MODE_PRIVATE), null,
-                (code, bean) -> switched.add(code), null);
+        center.initUserCenter(activity, activity.getSharedPreferences("uc", Context.MODE_PRIVATE), null, null, null);
     }
 
-    /** Switching to a tourist account on a live activity asks the tourist to upgrade; OK reports the switch. */
+    /** Switching to a tourist account on a live activity asks the tourist to upgrade. */
     @Test
     public void touristSwitchShowsThePrompt() {
         center.switchLogin(user(true));
