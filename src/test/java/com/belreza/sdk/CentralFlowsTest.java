@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.mw.ChannelPay;
 import com.belreza.sdk.mw.ChannelUser;
@@ -76,17 +75,7 @@ public class CentralFlowsTest {
     /** TempGameCenter.orderAndPay, the channel cashier opens, the player comes back to the game; returns the order number. */
     private static String payAndReturnToGame() {
         List<String> before = StubServer.orderNumbers();
-        PayParams p = new PayParams();
-        p.setProductId("gem60");
-        p.setProductName("60 gems");
-        p.setProductDesc("60 gems");
-        p.setPrice(6);
-        p.setBuyNum(1);
-        p.setRoleId("r1");
-        p.setRoleName("hero");
-        p.setServerId("s1");
-        p.setServerName("server 1");
-        TempGameCenter.orderAndPay(p);
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(6));
         SdkTestSupport.openStarted(PayContainerActivity.class);
         List<String> after = StubServer.orderNumbers();
         after.removeAll(before);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.belreza.sdk.antiaddiction.TempAntiAddiction;
 import com.belreza.sdk.bean.InitResult;
+import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.bean.PayResult;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.identify.JSInterface;
@@ -152,6 +153,21 @@ public final class SdkTestSupport {
         waitUntil("onAuthResult", () -> listener.auths.size() > before);
         if (listener.auths.get(before).isSuc()) waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null);
         return listener.auths.get(before);
+    }
+
+    /** A purchase of "gem60" (60 gems) at the given price in fen, as a game hands it to TempGameCenter.orderAndPay. */
+    public static PayParams payParams(int priceFen) {
+        PayParams p = new PayParams();
+        p.setProductId("gem60");
+        p.setProductName("60 gems");
+        p.setProductDesc("60 gems");
+        p.setPrice(priceFen);
+        p.setBuyNum(1);
+        p.setRoleId("r1");
+        p.setRoleName("hero");
+        p.setServerId("s1");
+        p.setServerName("server 1");
+        return p;
     }
 
     /** Registers a new channel account at the stand-in server and signs it in there (no page): {"uid", "uToken", "channelUid"}. */

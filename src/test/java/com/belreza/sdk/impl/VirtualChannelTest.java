@@ -13,7 +13,6 @@ import com.belreza.sdk.PluginFactory;
 import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.TempSDK;
-import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.plugin.TempUser;
 import com.belreza.stub.StubServer;
 
@@ -67,17 +66,7 @@ public class VirtualChannelTest {
 
     /** TempGameCenter.orderAndPay, then the virtual channel's pay page opens and finishes loading. */
     private static HWGameActivity openCashier() {
-        PayParams p = new PayParams();
-        p.setProductId("gem60");
-        p.setProductName("60 gems");
-        p.setProductDesc("60 gems");
-        p.setPrice(600);
-        p.setBuyNum(1);
-        p.setRoleId("r1");
-        p.setRoleName("hero");
-        p.setServerId("s1");
-        p.setServerName("server 1");
-        TempGameCenter.orderAndPay(p);
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(600));
         HWGameActivity cashier = openStarted(HWGameActivity.class);
         WebView web = ReflectionHelpers.getField(cashier, "mWebView");
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());

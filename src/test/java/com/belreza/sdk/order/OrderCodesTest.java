@@ -13,7 +13,6 @@ import android.app.Activity;
 import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.antiaddiction.TempAntiAddictionActivity;
-import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.view.CommonDialog;
 import com.belreza.stub.StubServer;
 
@@ -33,7 +32,7 @@ public class OrderCodesTest {
         SdkTestSupport.login("player_young");
         StubServer.setRealNameRequired(true);
 
-        TempGameCenter.orderAndPay(params(600));
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(600));
         assertTrue(text(waitForDialog(CommonDialog.class), "temp_dialog_content").startsWith("实名认证后才能充值"));
         clickInLatestDialog("temp_dialog_confirm");
         TempAntiAddictionActivity page = SdkTestSupport.openStarted(TempAntiAddictionActivity.class);
@@ -43,22 +42,8 @@ public class OrderCodesTest {
         assertTrue(TempGameCenter.isIdentify());
         assertFalse(TempGameCenter.isAudlt());
 
-        TempGameCenter.orderAndPay(params(6000)); // over a 12-year-old's single payment limit of 50 yuan
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(6000)); // over a 12-year-old's single payment limit of 50 yuan
         assertTrue(text(waitForDialog(CommonDialog.class), "temp_dialog_content").contains("单笔充值不能超过50元"));
         assertTrue(StubServer.orderNumbers().isEmpty());
-    }
-
-    private static PayParams params(int priceFen) {
-        PayParams p = new PayParams();
-        p.setProductId("gem");
-        p.setProductName("gems");
-        p.setProductDesc("gems");
-        p.setPrice(priceFen);
-        p.setBuyNum(1);
-        p.setRoleId("r1");
-        p.setRoleName("hero");
-        p.setServerId("s1");
-        p.setServerName("server 1");
-        return p;
     }
 }
