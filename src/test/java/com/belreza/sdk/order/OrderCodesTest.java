@@ -30,6 +30,8 @@ public class OrderCodesTest {
     public void realNameRequired_opensTheRealNamePageForAResult_minorOverTheSingleLimitGetsTheLimitDialog() throws Exception {
         SdkTestSupport.startAndInit();
         SdkTestSupport.login("player_young");
+        // set after login: the login's identify info asks no real-name before paying (isAuth 0), so TempPay's gate
+        // lets the order through to the server, which now answers code 1
         StubServer.setRealNameRequired(true);
 
         TempGameCenter.orderAndPay(SdkTestSupport.payParams(600));
