@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.belreza.sdk.bean.PayParams;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.mw.ChannelPay;
 import com.belreza.sdk.mw.ChannelUser;
@@ -32,17 +31,12 @@ import java.util.List;
 public class CentralFlowsTest {
 
     @Test
-    public void joins_agreementThroughChannelProxy_channelPlugins_channelConfigReady() {
+    public void init_agreementThroughChannelProxy_channelPlugins_channelConfigReady_endsInInitResultAndResult1() {
         SdkTestSupport.start();
         assertTrue("ISdk config after app start", ISdk.getInstance().isAllConfigReady());
         assertTrue(SdkTestSupport.agreeAndInit() instanceof ZWAgreementDialog);
         assertTrue(ReflectionHelpers.getField(TempUser.getInstance(), "userPlugin") instanceof ChannelUser);
         assertTrue(ReflectionHelpers.getField(TempPay.getInstance(), "payPlugin") instanceof ChannelPay);
-    }
-
-    @Test
-    public void init_endsInInitResultAndResult1() {
-        SdkTestSupport.startAndInit();
         assertEquals(1, listener.inits.size());
         assertTrue(listener.results.contains(1));
     }
@@ -66,7 +60,8 @@ public class CentralFlowsTest {
         assertEquals(0, StubServer.order(unpaid).get("status"));
         assertTrue(listener.pays.isEmpty());
         assertTrue(!listener.results.contains(10) && !listener.results.contains(11));
-        poll.onDestroy(); // stops the poll, whose give-up takes minutes
+        // its poll goes on (the loop swallows the interrupt of QueryOrderService.onDestroy) and would give up only
+        // after minutes; while the order stays unpaid it reports nothing
 
         String paid = payAndReturnToGame();
         StubServer.markPaid(paid);
@@ -77,22 +72,10 @@ public class CentralFlowsTest {
                 && GameReportHelper.EVENTS.stream().anyMatch(e -> e.startsWith("onEventPurchase:") && e.contains("gem60")));
     }
 
-    private static QueryOrderService poll;
-
     /** TempGameCenter.orderAndPay, the channel cashier opens, the player comes back to the game; returns the order number. */
     private static String payAndReturnToGame() {
         List<String> before = StubServer.orderNumbers();
-        PayParams p = new PayParams();
-        p.setProductId("gem60");
-        p.setProductName("60 gems");
-        p.setProductDesc("60 gems");
-        p.setPrice(6);
-        p.setBuyNum(1);
-        p.setRoleId("r1");
-        p.setRoleName("hero");
-        p.setServerId("s1");
-        p.setServerName("server 1");
-        TempGameCenter.orderAndPay(p);
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(6));
         SdkTestSupport.openStarted(PayContainerActivity.class);
         List<String> after = StubServer.orderNumbers();
         after.removeAll(before);
@@ -101,7 +84,7 @@ public class CentralFlowsTest {
         long left = System.currentTimeMillis();
         waitUntil("2 s on the cashier", () -> System.currentTimeMillis() - left > 2100); // a quicker return counts as unpaid
         SdkTestSupport.gameController.resume();
-        poll = SdkTestSupport.runStartedService(QueryOrderService.class);
+        SdkTestSupport.runStartedService(QueryOrderService.class);
         return after.get(0);
     }
 }
