@@ -1,35 +1,14 @@
 /*
  * Stand-in for the maker's saved-accounts library com.gz.account.share (not served by any registry):
- * a saved login account. Stored as JSON with the keys the H5 bridge uses for an account
- * (account, password, type, sessionId, id).
+ * a saved login account: an account number with its login type, session and id. Stored as JSON with
+ * the keys the H5 bridge uses for an account (account, password, type, sessionId, id).
  */
 package com.gz.account.share.bean;
 
-import com.google.gson.annotations.SerializedName;
-
-public class UserBean {
-    @SerializedName("account")
-    private String username;
-    private String password;
+public class UserBean extends UserNumberBean {
     private String type;
     private String sessionId;
     private int id;
-
-    public String getUsername() {
-        return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public void setPassword(String password) {
-        this.password = password;
-    }
 
     public String getType() {
         return type;
