@@ -785,6 +785,8 @@ public class TempSDK {
 
     public void onLogout() {
         TempAntiAddiction.getInstance().stopTimer();
+        uid = 0;
+        tokenData = null;
         // 注销回调
         for (ITempSDKListener listener : listeners) {
             listener.onLogout();

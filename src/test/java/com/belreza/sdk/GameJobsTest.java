@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -143,6 +144,13 @@ public class GameJobsTest {
         SdkTestSupport.login("player_out");
         TempGameCenter.logout();
         waitUntil("onLogout", () -> listener.logouts == 1);
+        int[] wx = {0};
+        TempGameCenter.checkWXAuthorization((code, msg) -> wx[0] = code); // the logged-out player is gone
+        assertEquals(43, wx[0]);
+        List<String> orders = StubServer.orderNumbers();
+        TempGameCenter.orderAndPay(SdkTestSupport.payParams(6));
+        waitUntil("no order without a login", () -> "获取订单号失败，麻烦重新购买！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, StubServer.orderNumbers());
         SdkTestSupport.login("player_switch");
         TempUser.getInstance().switchLogin(); // the channel takes a switch as a logout
         waitUntil("onLogout after the switch", () -> listener.logouts == 2);
