@@ -13,27 +13,29 @@ public class PermissionActivity extends Activity {
 
     static boolean sShowing = false;
 
+    /**
+     * 本页打开时的申请，只回调一次（回调中发起的新申请会打开新的申请页）
+     */
+    private PermissionUtils mRequest;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PermissionUtils request = PermissionUtils.getPendingRequest();
-        if (request == null) {
+        mRequest = PermissionUtils.getPendingRequest();
+        if (mRequest == null) {
             finish();
             return;
         }
         sShowing = true;
-        if (request.rationale(this)) {
+        if (mRequest.rationale(this)) {
             return;
         }
-        request.requestPermissions(this);
+        mRequest.requestPermissions(this);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionUtils request = PermissionUtils.getPendingRequest();
-        if (request != null) {
-            request.onRequestPermissionsResult(this);
-        }
+        answer();
         finish();
     }
 
@@ -42,11 +44,19 @@ public class PermissionActivity extends Activity {
      */
     @Override
     protected void onDestroy() {
-        sShowing = false;
-        PermissionUtils request = PermissionUtils.getPendingRequest();
-        if (request != null && isFinishing()) {
-            request.onRequestPermissionsResult(this);
+        if (isFinishing()) {
+            answer();
         }
         super.onDestroy();
+    }
+
+    private void answer() {
+        PermissionUtils request = mRequest;
+        if (request == null) {
+            return;
+        }
+        mRequest = null;
+        sShowing = false;
+        request.onRequestPermissionsResult(this);
     }
 }

@@ -1,22 +1,30 @@
 package com.belreza.sdk.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+
+import com.belreza.sdk.SdkTestSupport;
+import com.belreza.sdk.permission.PermissionActivity;
 
 import com.belreza.sdk.permission.PermissionUtils;
 import com.belreza.sdk.utils.DevelopInfoUtils;
 import com.belreza.sdk.utils.SDKUtils;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,5 +43,30 @@ public class TempSplashActivityTest {
         assertEquals("com.belreza.sdk.demo.GameActivity", s.getNextStartedActivity().getComponent().getClassName());
         assertNull(s.getNextStartedActivity());
         assertNull(ReflectionHelpers.getStaticField(PermissionUtils.class, "sInstance"));
+    }
+
+    /** ReqPermission 1: a refusal at the first prompt is asked again in a second prompt (after the rationale); granted
+     *  there, the game opens. */
+    @Test
+    public void refusedPermissionsAreAskedAgain_grantedThenTheGameOpens() {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<String, String> config = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(DevelopInfoUtils.class, "developInfo"), "configs");
+        config.put("ReqPermission", "1");
+        Robolectric.buildActivity(TempSplashActivity.class).setup();
+        SDKUtils.init(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActivityController<PermissionActivity> first = Robolectric.buildActivity(PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        String[] asked = shadowOf(first.get()).getLastRequestedPermission().requestedPermissions;
+        for (String p : asked) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        first.get().onRequestPermissionsResult(1, asked, new int[asked.length]); // refused (results are not read)
+        first.pause().stop().destroy();
+
+        PermissionActivity second = SdkTestSupport.openStarted(PermissionActivity.class);
+        SdkTestSupport.clickInLatestDialog("temp_dialog_confirm"); // the rationale, then the second prompt
+        assertArrayEquals(asked, shadowOf(second).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(asked);
+        second.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        Intent game = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.belreza.sdk.demo.GameActivity", game.getComponent().getClassName());
     }
 }
