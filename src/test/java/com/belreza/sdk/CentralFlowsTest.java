@@ -30,6 +30,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CentralFlowsTest {
 
+    /** Also the app-start job's test: the app under test starts through TempApplication, whose proxy application
+     *  (ChannelProxyApplication) readies the channel's config from the manifest. */
     @Test
     public void init_agreementThroughChannelProxy_channelPlugins_channelConfigReady_endsInInitResultAndResult1() {
         SdkTestSupport.start();

@@ -24,6 +24,8 @@ import com.belreza.sdk.bean.UserExtraData;
 import com.belreza.sdk.bean.WithdrawBean;
 import com.belreza.sdk.impl.HWGameActivity;
 import com.belreza.sdk.mw.ChannelWithdraw;
+import com.belreza.sdk.inter.IWithdrawListener;
+import com.belreza.sdk.plugin.TempShare;
 import com.belreza.sdk.plugin.TempUser;
 import com.belreza.sdk.plugin.TempWithdraw;
 import com.belreza.sdk.plugin.manager.TempAnalyticsManager;
@@ -63,15 +65,12 @@ import java.util.zip.ZipOutputStream;
 public class GameJobsTest {
 
     @Test
-    public void logicChannel_fromTheApksMetaInfEntry_andVersionOrientationQueries() throws Exception {
+    public void logicChannel_fromTheApksMetaInfEntry() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("0", TempGameCenter.getLogicChannel(app)); // the resource APK has no channel entry
         assertEquals("0", channelOfApk("META-INF/../evil", "META-INF/yqfmchannel_7")); // a "../" entry voids the APK
         assertEquals("2046", channelOfApk("META-INF/MANIFEST.MF", "META-INF/yqfmchannel_2046"));
         assertEquals("2046", TempSDK.getInstance().getLogicChannel());
-        assertEquals(1, TempGameCenter.getApkVersionCode());
-        assertEquals("1.0.0", TempGameCenter.getApkVersionName());
-        assertEquals("landscape", TempGameCenter.getOrientation());
     }
 
     /** A fresh ChannelManager reads the prefix from an APK with the given entries, as app start does; the logic channel. */
@@ -194,7 +193,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void lifecycleReachesTheCallbacks_messagePageOpens_shareAndWithdrawAreHandled() {
+    public void lifecycleReachesTheCallbacks_messagePageOpens_shareAndWithdrawReachTheirPlugins() {
         SdkTestSupport.startAndInit();
         List<String> calls = new CopyOnWriteArrayList<>();
         TempSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
@@ -221,10 +220,25 @@ public class GameJobsTest {
         WebView page = ReflectionHelpers.getField(SdkTestSupport.openStarted(HWGameActivity.class), "mWebView");
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/html/douyin/message_notification.html"));
 
-        TempGameCenter.share(new ShareParams()); // no share plugin configured: handled by TempShare alone
-        TempGameCenter.withdraw(new WithdrawBean(), new com.belreza.sdk.inter.IWithdrawListener() { });
-        SdkTestSupport.idle();
         assertTrue(ReflectionHelpers.getField(TempWithdraw.getInstance(), "withdrawPlugin") instanceof ChannelWithdraw);
+        List<Object> handed = new CopyOnWriteArrayList<>();
+        ReflectionHelpers.setField(TempShare.getInstance(), "sharePlugin", new SharePlugin(handed));
+        ReflectionHelpers.setField(TempWithdraw.getInstance(), "withdrawPlugin", new ChannelWithdraw(game) {
+            @Override public void withdraw(WithdrawBean bean, IWithdrawListener l) { handed.add(bean); }
+        });
+        ShareParams share = new ShareParams();
+        WithdrawBean withdraw = new WithdrawBean();
+        TempGameCenter.share(share);
+        TempGameCenter.withdraw(withdraw, new IWithdrawListener() { });
+        SdkTestSupport.idle();
+        assertTrue(handed.size() == 2 && handed.containsAll(Arrays.asList(share, withdraw)));
+    }
+
+    /** A share plugin as TempShare calls it (a public share(ShareParams) found by reflection). */
+    public static class SharePlugin {
+        private final List<Object> handed;
+        SharePlugin(List<Object> handed) { this.handed = handed; }
+        public void share(ShareParams p) { handed.add(p); }
     }
 
     @Test

@@ -262,11 +262,6 @@ public final class SdkTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper with its clock moved ahead by the given time. */
-    public static void idleFor(Duration d) {
-        shadowOf(Looper.getMainLooper()).idleFor(d);
-    }
-
     private static String[] requestedPermissions(Application app) {
         try {
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

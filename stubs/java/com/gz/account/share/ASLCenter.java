@@ -51,77 +51,61 @@ public class ASLCenter {
     }
 
     public synchronized void saveUserBean(UserBean user) {
-        List<UserBean> users = readUsers();
-        removeUser(users, user.getUsername());
+        List<UserBean> users = read(KEY_USERS, USER_LIST);
+        remove(users, user.getUsername());
         users.add(0, user);
         write(KEY_USERS, gson.toJson(users, USER_LIST));
     }
 
     /** JSON array of the saved accounts, "[]" when there are none. */
     public synchronized String getUserBeanCache() {
-        return gson.toJson(readUsers(), USER_LIST);
+        return gson.toJson(read(KEY_USERS, USER_LIST), USER_LIST);
     }
 
     public synchronized UserBean getLastUserBean() {
-        List<UserBean> users = readUsers();
+        List<UserBean> users = read(KEY_USERS, USER_LIST);
         return users.isEmpty() ? null : users.get(0);
     }
 
     public synchronized void deleteUserBeanByAccount(String account) {
-        List<UserBean> users = readUsers();
-        if (removeUser(users, account)) {
+        List<UserBean> users = read(KEY_USERS, USER_LIST);
+        if (remove(users, account)) {
             write(KEY_USERS, gson.toJson(users, USER_LIST));
         }
     }
 
     public synchronized void saveUserNumberBean(UserNumberBean user) {
-        List<UserNumberBean> users = readNumberUsers();
-        removeNumberUser(users, user.getUsername());
+        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
+        remove(users, user.getUsername());
         users.add(0, user);
         write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
     }
 
     /** JSON array of the saved account numbers, "[]" when there are none. */
     public synchronized String getUserNumberBeanCache() {
-        return gson.toJson(readNumberUsers(), NUMBER_USER_LIST);
+        return gson.toJson(read(KEY_NUMBER_USERS, NUMBER_USER_LIST), NUMBER_USER_LIST);
     }
 
     public synchronized UserNumberBean getLastUserNumberBean() {
-        List<UserNumberBean> users = readNumberUsers();
+        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
         return users.isEmpty() ? null : users.get(0);
     }
 
     public synchronized void deleteUserNumberBeanByAccount(String account) {
-        List<UserNumberBean> users = readNumberUsers();
-        if (removeNumberUser(users, account)) {
+        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
+        if (remove(users, account)) {
             write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
         }
     }
 
-    private List<UserBean> readUsers() {
-        List<UserBean> users = gson.fromJson(prefs().getString(KEY_USERS, "[]"), USER_LIST);
-        return users != null ? users : new ArrayList<UserBean>();
+    private <T> List<T> read(String key, Type type) {
+        List<T> users = gson.fromJson(prefs().getString(key, "[]"), type);
+        return users != null ? users : new ArrayList<T>();
     }
 
-    private List<UserNumberBean> readNumberUsers() {
-        List<UserNumberBean> users = gson.fromJson(prefs().getString(KEY_NUMBER_USERS, "[]"), NUMBER_USER_LIST);
-        return users != null ? users : new ArrayList<UserNumberBean>();
-    }
-
-    private static boolean removeUser(List<UserBean> users, String account) {
+    private static boolean remove(List<? extends UserNumberBean> users, String account) {
         boolean removed = false;
-        for (Iterator<UserBean> it = users.iterator(); it.hasNext(); ) {
-            if (equal(it.next().getUsername(), account)) {
-                it.remove();
-                removed = true;
-            }
-        }
-        return removed;
-    }
-
-    private static boolean removeNumberUser(List<UserNumberBean> users, String account) {
-        boolean removed = false;
-        for (Iterator<UserNumberBean> it = users.iterator(); it.hasNext(); ) {
+        for (Iterator<? extends UserNumberBean> it = users.iterator(); it.hasNext(); ) {
             if (equal(it.next().getUsername(), account)) {
                 it.remove();
                 removed = true;

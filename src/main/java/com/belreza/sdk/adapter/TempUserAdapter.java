@@ -3,7 +3,6 @@ package com.belreza.sdk.adapter;
 import android.app.Activity;
 
 import com.belreza.sdk.ChannelSdk;
-import com.belreza.sdk.bean.UserExtraData;
 import com.belreza.sdk.inter.IUser;
 
 import java.util.ArrayList;
@@ -11,10 +10,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Base of channel user plugins: the subclass sets channelSdk and the supported method names; the
- * default bodies forward to channelSdk.
+ * Base of channel user plugins: the subclass sets channelSdk and the supported method names, and
+ * implements login, logout, submitExtraData and exit.
  */
-public class TempUserAdapter implements IUser {
+public abstract class TempUserAdapter implements IUser {
     protected Activity mActivity;
     protected ChannelSdk channelSdk;
     private List<String> supportedMethods = new ArrayList<String>();
@@ -36,13 +35,6 @@ public class TempUserAdapter implements IUser {
     }
 
     @Override
-    public void login() {
-        if (channelSdk != null) {
-            channelSdk.login();
-        }
-    }
-
-    @Override
     public void loginCustom(String customData) {
         login();
     }
@@ -54,25 +46,6 @@ public class TempUserAdapter implements IUser {
 
     @Override
     public void showAccountCenter() {
-    }
-
-    @Override
-    public void logout() {
-        if (channelSdk != null) {
-            channelSdk.logout();
-        }
-    }
-
-    @Override
-    public boolean submitExtraData(UserExtraData extraData) {
-        return channelSdk != null && channelSdk.submitExtraData(extraData);
-    }
-
-    @Override
-    public void exit() {
-        if (channelSdk != null) {
-            channelSdk.exit();
-        }
     }
 
     @Override

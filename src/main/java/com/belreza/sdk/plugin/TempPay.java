@@ -43,10 +43,6 @@ public class TempPay {
         LogUtils.w("temp pay plugin init " + (payPlugin == null ? "fail" : "success"));
     }
 
-    public boolean isSupport(String methodName) {
-        return payPlugin != null && payPlugin.isSupportMethod(methodName);
-    }
-
     /**
      * Real-name gate, then the order from the server (OrderTask), which then pays. When the
      * identify info asks for real-name (isAuth) and the user is not verified, the purchase is kept

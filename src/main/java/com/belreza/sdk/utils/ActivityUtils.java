@@ -2,10 +2,10 @@ package com.belreza.sdk.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.belreza.sdk.SDKTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,16 +51,7 @@ public class ActivityUtils {
      * 打开清单 meta-data YQFM_GAME_ACTIVITY 指定的游戏 Activity，并结束当前 Activity
      */
     public static void jumpGameActivity(Activity activity) {
-        String className = null;
-        try {
-            Bundle metaData = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if (metaData != null) {
-                className = metaData.getString(KEY_GAME_ACTIVITY);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String className = SDKTools.getMetaData(activity, KEY_GAME_ACTIVITY);
         if (TextUtils.isEmpty(className)) {
             LogUtils.e("jumpGameActivity", "清单文件没有配置 " + KEY_GAME_ACTIVITY);
             return;

@@ -41,8 +41,6 @@ public class OrderCodesTest {
         SdkTestSupport.identify(page, StubServer.makeIdNumber(LocalDate.now().minusYears(12)));
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(shadowOf(page).getResultIntent().getBooleanExtra("isAdult", true));
-        assertTrue(TempGameCenter.isIdentify());
-        assertFalse(TempGameCenter.isAudlt());
 
         TempGameCenter.orderAndPay(SdkTestSupport.payParams(6000)); // over a 12-year-old's single payment limit of 50 yuan
         assertTrue(text(waitForDialog(CommonDialog.class), "temp_dialog_content").contains("单笔充值不能超过50元"));

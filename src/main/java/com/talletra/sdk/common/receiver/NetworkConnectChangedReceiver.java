@@ -3,8 +3,8 @@ package com.talletra.sdk.common.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.belreza.sdk.utils.NetworkUtils;
 
 /**
  * 网络变化广播：每次收到变化且当前网络已连接时，通知 HasNetListener
@@ -23,9 +23,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        if (info != null && info.isConnected() && mHasNetListener != null) {
+        if (NetworkUtils.isConnected(context) && mHasNetListener != null) {
             mHasNetListener.hasNet();
         }
     }

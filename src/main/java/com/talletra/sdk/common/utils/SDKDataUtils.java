@@ -3,11 +3,10 @@ package com.talletra.sdk.common.utils;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.belreza.sdk.PluginFactory;
 import com.talletra.sdk.common.bean.SdkParam;
 import com.talletra.sdk.common.constant.ChannelConstant;
 
@@ -25,15 +24,7 @@ public class SDKDataUtils {
      * 读取清单文件 application 的 meta-data，设置 ChannelConstant.appData 与 ChannelConstant.initParams
      */
     public static void initSDKData(Application application) {
-        Bundle metaData = null;
-        try {
-            ApplicationInfo info = application.getPackageManager().getApplicationInfo(
-                    application.getPackageName(), PackageManager.GET_META_DATA);
-            metaData = info.metaData;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        ChannelConstant.appData = metaData != null ? metaData : new Bundle();
+        ChannelConstant.appData = PluginFactory.getInstance().getMetaData(application);
         ChannelConstant.initParams = new SdkParam(AdcIdUtils.getAdcId(application));
         LogUtils.d("initSDKData", "gameId:" + ChannelConstant.initParams.getGameId(),
                 "channelId:" + ChannelConstant.initParams.getChannelId(), "baseUrl:" + ChannelConstant.initParams.getBaseUrl());

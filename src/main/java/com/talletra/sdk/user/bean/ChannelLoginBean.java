@@ -10,6 +10,10 @@ public class ChannelLoginBean {
     private String sessionId;
     private String method;
 
+    public String getMobile() {
+        return mobile;
+    }
+
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }

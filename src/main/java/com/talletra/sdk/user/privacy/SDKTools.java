@@ -19,7 +19,20 @@ public class SDKTools {
      * lookup throws.
      */
     public static String getMetaData(Context ctx, String key) {
-        return com.belreza.sdk.SDKTools.getMetaData(ctx, key);
+        try {
+            ApplicationInfo appInfo = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            if (appInfo == null || appInfo.metaData == null || !appInfo.metaData.containsKey(key)) {
+                Log.e("U8SDK", "The meta-data key is not exists." + key);
+                return null;
+            } else {
+                // Non-string values become text by concatenation; an integer 5 gives "5".
+                return appInfo.metaData.get(key) + "";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
 
