@@ -51,10 +51,7 @@ public class ASLCenter {
     }
 
     public synchronized void saveUserBean(UserBean user) {
-        List<UserBean> users = read(KEY_USERS, USER_LIST);
-        remove(users, user.getUsername());
-        users.add(0, user);
-        write(KEY_USERS, gson.toJson(users, USER_LIST));
+        save(KEY_USERS, USER_LIST, user);
     }
 
     /** JSON array of the saved accounts, "[]" when there are none. */
@@ -63,22 +60,15 @@ public class ASLCenter {
     }
 
     public synchronized UserBean getLastUserBean() {
-        List<UserBean> users = read(KEY_USERS, USER_LIST);
-        return users.isEmpty() ? null : users.get(0);
+        return last(KEY_USERS, USER_LIST);
     }
 
     public synchronized void deleteUserBeanByAccount(String account) {
-        List<UserBean> users = read(KEY_USERS, USER_LIST);
-        if (remove(users, account)) {
-            write(KEY_USERS, gson.toJson(users, USER_LIST));
-        }
+        delete(KEY_USERS, USER_LIST, account);
     }
 
     public synchronized void saveUserNumberBean(UserNumberBean user) {
-        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
-        remove(users, user.getUsername());
-        users.add(0, user);
-        write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
+        save(KEY_NUMBER_USERS, NUMBER_USER_LIST, user);
     }
 
     /** JSON array of the saved account numbers, "[]" when there are none. */
@@ -87,14 +77,29 @@ public class ASLCenter {
     }
 
     public synchronized UserNumberBean getLastUserNumberBean() {
-        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
-        return users.isEmpty() ? null : users.get(0);
+        return last(KEY_NUMBER_USERS, NUMBER_USER_LIST);
     }
 
     public synchronized void deleteUserNumberBeanByAccount(String account) {
-        List<UserNumberBean> users = read(KEY_NUMBER_USERS, NUMBER_USER_LIST);
+        delete(KEY_NUMBER_USERS, NUMBER_USER_LIST, account);
+    }
+
+    private <T extends UserNumberBean> void save(String key, Type type, T user) {
+        List<T> users = read(key, type);
+        remove(users, user.getUsername());
+        users.add(0, user);
+        write(key, gson.toJson(users, type));
+    }
+
+    private <T> T last(String key, Type type) {
+        List<T> users = read(key, type);
+        return users.isEmpty() ? null : users.get(0);
+    }
+
+    private void delete(String key, Type type, String account) {
+        List<UserNumberBean> users = read(key, type);
         if (remove(users, account)) {
-            write(KEY_NUMBER_USERS, gson.toJson(users, NUMBER_USER_LIST));
+            write(key, gson.toJson(users, type));
         }
     }
 
