@@ -1,5 +1,6 @@
 package com.belreza.sdk.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belreza.sdk.SdkTestSupport;
@@ -7,6 +8,7 @@ import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.identify.HWGameIDActivity;
 import com.belreza.stub.StubServer;
+import com.talletra.sdk.pay.activity.PayContainerActivity;
 import com.talletra.sdk.user.activity.UserContainerActivity;
 
 import org.json.JSONObject;
@@ -23,7 +25,7 @@ import java.util.Map;
 public class TempPayTest {
 
     /** The identify info asks for real-name before paying (isAuth) and the user is not verified: orderAndPay opens the
-     *  SDK's real-name page and keeps the purchase; a successful ID check there orders it. */
+     *  SDK's real-name page and keeps the purchase; a successful ID check there orders it and hands it to the cashier. */
     @Test
     public void realNameGate_opensTheRealNamePage_theKeptPurchaseIsOrderedAfterTheIdCheck() throws Exception {
         SdkTestSupport.startAndInit();
@@ -41,6 +43,7 @@ public class TempPayTest {
         HWGameIDActivity page = SdkTestSupport.openStarted(HWGameIDActivity.class);
         assertTrue(StubServer.orderNumbers().isEmpty());
         SdkTestSupport.identify(page, StubServer.makeIdNumber(LocalDate.now().minusYears(30)));
-        SdkTestSupport.waitUntil("the kept purchase ordered", () -> !StubServer.orderNumbers().isEmpty());
+        SdkTestSupport.openStarted(PayContainerActivity.class); // the kept purchase, ordered, reaches the cashier
+        assertEquals(1, StubServer.orderNumbers().size());
     }
 }
