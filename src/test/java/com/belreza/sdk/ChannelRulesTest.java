@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,21 +18,35 @@ import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.belreza.sdk.constant.TempConstants;
+import com.belreza.sdk.permission.PermissionActivity;
+import com.belreza.sdk.permission.PermissionUtils;
+import com.belreza.sdk.utils.SDKUtils;
 import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
 import com.belreza.sdk.view.CommonDialog;
+import com.belreza.stub.StubServer;
+import com.talletra.sdk.common.http.HttpManage;
+import com.talletra.sdk.common.interfaces.IHttpListener;
+import com.talletra.sdk.common.view.LoadingProgressDialog;
+import com.talletra.sdk.gamecenter.helper.PermissionHelper;
 import com.talletra.sdk.user.activity.UserContainerActivity;
 import com.talletra.sdk.user.view.ChannelDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** Rules the jobs rest on: mw.ChannelSdk's state order, the integration-check mode, offline results. */
+/** Rules the jobs rest on: mw.ChannelSdk's state order, the integration-check mode, offline results, the channel's
+ *  request, loading-dialog and permission helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest {
 
@@ -106,5 +122,45 @@ public class ChannelRulesTest {
         assertEquals(0, listener.logouts);
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
             assertFalse(UserContainerActivity.class.getName().equals(i.getComponent().getClassName()));
+    }
+
+    /** The channel's GET with an empty parameter map is sent; a dismissed loading dialog tells its dismiss listener. */
+    @Test
+    public void channelGetWithoutParameters_isSent_loadingDialogReportsItsDismissal() {
+        SdkTestSupport.start();
+        List<String> replies = new ArrayList<>();
+        HttpManage.getInstance().get(StubServer.baseUrl() + "/", new HashMap<String, String>(), new IHttpListener() {
+            @Override public void succeed(String response) { replies.add(response); }
+            @Override public void fail(String message) { replies.add("fail " + message); }
+        });
+        waitUntil("reply", () -> !replies.isEmpty());
+        assertTrue(replies.get(0), replies.get(0).contains("ok"));
+
+        boolean[] dismissed = {false};
+        LoadingProgressDialog loading = new LoadingProgressDialog(game);
+        loading.setOnDismissListener(d -> dismissed[0] = true);
+        loading.show();
+        loading.dismiss();
+        SdkTestSupport.idle();
+        assertTrue(dismissed[0]);
+    }
+
+    /** The channel's permission request after an earlier refusal (its rationale step) reports only its own outcome. */
+    @Test
+    public void channelPermissionRequestAfterARefusal_reportsOnlyTheRefusal() {
+        Application app = RuntimeEnvironment.getApplication();
+        SDKUtils.init(app); // permission requests start from this test's app
+        ReflectionHelpers.setStaticField(PermissionUtils.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(PermissionActivity.class, "sShowing", false);
+        String phone = Manifest.permission.READ_PHONE_STATE;
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(phone, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> events = new ArrayList<>();
+        PermissionHelper.request(activity, () -> events.add("granted"), denied -> events.add("denied " + denied),
+                granted -> { }, phone);
+        PermissionActivity page = SdkTestSupport.openStarted(PermissionActivity.class);
+        assertTrue(events.toString(), events.isEmpty());
+        page.onRequestPermissionsResult(1, new String[]{phone}, new int[]{-1});
+        assertEquals(Arrays.asList("denied [" + phone + "]"), events);
     }
 }

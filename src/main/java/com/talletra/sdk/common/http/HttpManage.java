@@ -40,6 +40,8 @@ public class HttpManage {
         if (datas!=null&&datas.size()>0){
             String sdatas = encodeParameters(datas);
             new PostAsyncTask(url,sdatas,httpListener).execute();
+        }else if (httpListener!=null){
+            httpListener.fail("请求参数为空");
         }
     }
 
@@ -47,6 +49,8 @@ public class HttpManage {
     public void post(String url,String datas,IHttpListener httpListener){
         if(datas!= null && !TextUtils.isEmpty(datas)){
             new PostAsyncTask(url,datas,httpListener).execute();
+        }else if (httpListener!=null){
+            httpListener.fail("请求参数为空");
         }
     }
 
@@ -61,7 +65,10 @@ public class HttpManage {
                 encodedParams.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 encodedParams.append('&');
             }
-            s = encodedParams.deleteCharAt(encodedParams.length() - 1).toString();
+            if (encodedParams.length() > 0) {
+                encodedParams.deleteCharAt(encodedParams.length() - 1);
+            }
+            s = encodedParams.toString();
         } catch (UnsupportedEncodingException uee) {
             uee.printStackTrace();
             LogUtils.e("UnsupportedEncodingException "+uee.getMessage());

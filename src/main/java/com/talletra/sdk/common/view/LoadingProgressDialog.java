@@ -26,6 +26,7 @@ public class LoadingProgressDialog extends Dialog {
     @Override
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         this.listener = listener;
+        super.setOnDismissListener(listener);
     }
 
     public void setMessage(String msg){

@@ -41,9 +41,6 @@ public class PermissionHelper {
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(ShouldRequest shouldRequest) {
-                        // The granted listener runs here before the request is repeated, so it can
-                        // fire again later from onGranted or from the final else in onDenied.
-                        grantedListener.onPermissionGranted();
                         shouldRequest.again(true);
                     }
                 },permissionListener)
@@ -123,8 +120,7 @@ public class PermissionHelper {
 
 
     /**
-     * Identical to request, callback for callback, including the granted listener firing on the
-     * rationale.
+     * Identical to request, callback for callback.
      */
     public static void requestAgain( final Activity activity,final OnPermissionGrantedListener grantedListener,
                                     final OnPermissionDeniedListener deniedListener, final IIPermissionListener permissionListener, String... permissions) {
@@ -134,7 +130,6 @@ public class PermissionHelper {
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(ShouldRequest shouldRequest) {
-                        grantedListener.onPermissionGranted();
                         shouldRequest.again(true);
                     }
                 },permissionListener)
