@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -39,9 +40,12 @@ public class DownloadDist {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection httpURLConnection = null;
+                InputStream inputStream = null;
+                OutputStream outputStream = null;
                 try {
                     URL url = new URL(fileUrl);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                    httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setConnectTimeout(30*1000);
                     httpURLConnection.connect();
                     int fileLength = httpURLConnection.getContentLength();
@@ -49,8 +53,8 @@ public class DownloadDist {
                     Message message = handler.obtainMessage(0, fileLength,fileLength);
                     handler.sendMessage(message);
                     
-                    InputStream inputStream = httpURLConnection.getInputStream();
-                    OutputStream outputStream = new FileOutputStream(sdFile);
+                    inputStream = httpURLConnection.getInputStream();
+                    outputStream = new FileOutputStream(sdFile);
                     byte[] buf = new byte[1024];
                     int len = 0, count = 0;
                     while ((len = inputStream.read(buf)) != -1) {
@@ -66,6 +70,16 @@ public class DownloadDist {
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(3);
+                } finally {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (outputStream != null) outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (httpURLConnection != null) httpURLConnection.disconnect();
                 }
             }
         }).start();

@@ -39,9 +39,9 @@ public class AdcIdUtils {
     	String path = context.getPackageCodePath();
     	String adInfoStr = "path:" + context.getPackageCodePath() + "\n";
         File apkFile = new File(path);
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf 
-                = new RandomAccessFile(apkFile, "r");  
+            raf = new RandomAccessFile(apkFile, "r");
             long indexEocd = raf.length();
             adInfoStr += "字节长度：" + indexEocd + "\n";
             // The trailer is read backwards from the end of the file: the prefix string as a
@@ -76,6 +76,14 @@ public class AdcIdUtils {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Reached on any exception and whenever the marker does not match.
         LogUtils.e(adInfoStr);

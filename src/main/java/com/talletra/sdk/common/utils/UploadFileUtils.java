@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +63,7 @@ public class UploadFileUtils {
 
         public void run() {
             HttpURLConnection conn = null;
+            FileInputStream fileInputStream = null;
             // Must match the boundary in the Content-Type header and in the closing delimiter
             // written after the file data.
             String BOUNDARY = "7da2e536604c8"; //数据分隔线
@@ -92,7 +94,7 @@ public class UploadFileUtils {
                 out.write(strBuf.toString().getBytes());
 
                 //写日志文件
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 DataInputStream inputStream = new DataInputStream(fileInputStream);
                 float count = 0;
                 int fileSize = fileInputStream.available();
@@ -140,6 +142,12 @@ public class UploadFileUtils {
                 Message message3 = handler.obtainMessage(3, e.getMessage());
                 handler.sendMessage(message3);
             } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
