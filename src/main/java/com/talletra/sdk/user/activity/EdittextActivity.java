@@ -159,11 +159,13 @@ public class EdittextActivity extends Activity {
         if (hasFocus) {
             // Each time the window regains focus, the soft keyboard is toggled after a 90 ms
             // delay.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    timer.cancel();
                 }
             }, 90);
         }
@@ -192,7 +194,7 @@ public class EdittextActivity extends Activity {
         val = extras.getString("val");//文本框默认值
         Log.e(TAG, "bundle keys:" + extras.keySet());
         //设置输入框格式
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "number":
                 Log.e(TAG, "编辑框，number 数字");
                 et.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -203,7 +205,7 @@ public class EdittextActivity extends Activity {
                 break;
             case "text":
                 Log.e(TAG, "编辑框，text 数字字母");
-                et.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 break;
         }
 
@@ -224,13 +226,14 @@ public class EdittextActivity extends Activity {
     //设置 Edittext 属性值
     private void etParam(String placeholder, int maxLength) {
         //Hint文本框的处理
-        SpannableString ss = new SpannableString(placeholder);//定义hint的值
-        // The hint is set as plain spanned text, and input is then capped at 18 characters.
+        SpannableString ss = new SpannableString(placeholder == null ? "" : placeholder);//定义hint的值
+        // The hint is set as plain spanned text, and input is then capped at maxLength characters
+        // (18 when no positive maxLength was given).
         et.setHint(new SpannedString(ss));
 
         //设置最大字符数限制
         et.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(18)
+                new InputFilter.LengthFilter(maxLength > 0 ? maxLength : 18)
         });
     }
 

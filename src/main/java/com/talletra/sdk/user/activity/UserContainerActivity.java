@@ -3,6 +3,7 @@ package com.talletra.sdk.user.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -93,6 +95,8 @@ public class UserContainerActivity extends Activity implements H5API{
     private int REQCODE2 = 2;
     private String editCallback = "";
     private boolean isNeedIdentify = false;
+    //页面打开时的地址，同源的页面才在本页面内跳转
+    private String startUrl;
 
     public static void login(Activity activity, boolean fristlogin){
         methodtype = TYPE_LOGIN;
@@ -210,6 +214,7 @@ public class UserContainerActivity extends Activity implements H5API{
         if(TextUtils.isEmpty(webUrl)){
             LogUtils.e(getClass().getName(),"获取webview 失败");
         }else{
+            startUrl = webUrl;
             mWebView.loadUrl(webUrl);
         }
     }
@@ -218,7 +223,7 @@ public class UserContainerActivity extends Activity implements H5API{
     private View setContainerView() {
         mWebView = new WebView(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         mWebView.addJavascriptInterface(this, "H5API");
         mWebView.requestFocusFromTouch();
@@ -498,7 +503,6 @@ public class UserContainerActivity extends Activity implements H5API{
 
         String userCache = ASLCenter.getInstance().getUserBeanCache();
         LogUtils.d("getUserInfo", userCache);
-        Log.d("sssssssss","getUserInfo="+userCache);
         return userCache;
     }
 
@@ -528,7 +532,7 @@ public class UserContainerActivity extends Activity implements H5API{
         String utype = mUser.getType();
         String sessionId = mUser.getSessionId();
         int id = mUser.getId();
-        String JsonlastInfo = "{\"account\":\"" + account + "\",\"password\":\"" + password + "\",\"type\":\"" + utype + "\",\"sessionId\":\"" + sessionId + "\",\"id\":\"" + id + "\"}";
+        String JsonlastInfo = "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + ",\"type\":" + JSONObject.quote(String.valueOf(utype)) + ",\"sessionId\":" + JSONObject.quote(String.valueOf(sessionId)) + ",\"id\":\"" + id + "\"}";
         LogUtils.d("getLastInfo", "最后一条记录是" + account + ",type:" + utype + ",id:" + id);
         return JsonlastInfo;
     }
@@ -609,7 +613,7 @@ public class UserContainerActivity extends Activity implements H5API{
         String account = fireNumberUser.getUsername();
         String password = fireNumberUser.getPassword();
         LogUtils.d("getLastNumberInfo", "最后一条记录是" + account);
-        String JsonlastInfo = "{\"account\":\"" + account + "\",\"password\":\"" + password + "\"}";
+        String JsonlastInfo = "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
         return JsonlastInfo;
     }
 
@@ -879,9 +883,40 @@ public class UserContainerActivity extends Activity implements H5API{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.w("shouldOverrideUrlLoading",url);
             if (view != null && !TextUtils.isEmpty(url)) {
-                view.loadUrl(url);
+                if (isOwnPage(url)) {
+                    view.loadUrl(url);
+                } else {
+                    //其他网站的页面不带 H5API，交给系统浏览器打开
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LogUtils.e("shouldOverrideUrlLoading", e);
+                    }
+                }
             }
             return true;
+        }
+
+        /**
+         * 与打开地址同源（协议、主机、端口）的页面在本页面打开；非 http/https 地址（本地 H5 包的 file: 等）照旧；
+         * 其他 http/https 地址不在本页面打开
+         */
+        private boolean isOwnPage(String url) {
+            Uri uri = Uri.parse(url);
+            String scheme = uri.getScheme();
+            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                return true;
+            }
+            Uri start = startUrl == null ? null : Uri.parse(startUrl);
+            return start != null && scheme.equalsIgnoreCase(start.getScheme())
+                    && uri.getHost() != null && uri.getHost().equalsIgnoreCase(start.getHost())
+                    && port(uri) == port(start);
+        }
+
+        private int port(Uri uri) {
+            return uri.getPort() != -1 ? uri.getPort() : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
         }
 
         @Override

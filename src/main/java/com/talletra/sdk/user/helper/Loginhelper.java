@@ -49,6 +49,8 @@ public class Loginhelper {
 
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
 
+	private SmsObserver smsObserver;
+
 	public Loginhelper(Activity activity, WebView webView, H5API h5back) {
 		this.mActivity = activity;
 		this.mWebView = webView;
@@ -58,7 +60,7 @@ public class Loginhelper {
 	}
 
 	private void initBroadcast() {
-		SmsObserver smsObserver = new SmsObserver(mActivity, new Handler());
+		smsObserver = new SmsObserver(mActivity, new Handler());
 		mActivity.getContentResolver().registerContentObserver(SMS_INBOX, true,
 				smsObserver);
 	}
@@ -89,7 +91,7 @@ public class Loginhelper {
 		// 只读取最新一条短信
 		if (cur != null && cur.moveToNext() && !isread) {
 			String body = cur.getString(cur.getColumnIndex("body"));
-			if (body.contains("软件")) {
+			if (body.contains("软件") && body.indexOf("：") >= 0 && body.indexOf("，") > body.indexOf("：")) {
 				isread = true;
 				String code = body.substring(body.indexOf("：") + 1,
 						body.indexOf("，"));
@@ -123,6 +125,9 @@ public class Loginhelper {
 				}
 			}
 		}
+		if (cur != null) {
+			cur.close();
+		}
 	}
 
 	private void Login(Map<String, String> datas) {
@@ -149,8 +154,8 @@ public class Loginhelper {
 								int uid = datas.getInt("id");
 								datas.put("uid", uid);
 								datas.put("isTourists", false);
-								mWebView.loadUrl("javascript:getAdrObj('"
-										+ datas.toString() + "');");
+								mWebView.loadUrl("javascript:getAdrObj("
+										+ JSONObject.quote(datas.toString()) + ");");
 								mh5back.loginSuccess(datas.toString());
 							} else {
 								SDKUtils.toast(mActivity, "登陆失败");
@@ -158,6 +163,7 @@ public class Loginhelper {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SDKUtils.toast(mActivity, "登陆失败");
 						}
 					}
 
@@ -325,7 +331,7 @@ public class Loginhelper {
 			logindatas.put("account", qqopenid);
 			String tojs = UserEnvelopedDataUtil.toEnveloped(logindatas,
 					mActivity.getApplicationContext());
-			mWebView.loadUrl("javascript:getOpenId('" + tojs + "');");
+			mWebView.loadUrl("javascript:getOpenId(" + JSONObject.quote(tojs) + ");");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -338,7 +344,7 @@ public class Loginhelper {
 			logindatas.put("account", wxopenid);
 			String tojs = UserEnvelopedDataUtil.toEnveloped(logindatas,
 					mActivity.getApplicationContext());
-			mWebView.loadUrl("javascript:getOpenId('" + tojs + "');");
+			mWebView.loadUrl("javascript:getOpenId(" + JSONObject.quote(tojs) + ");");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -348,6 +354,7 @@ public class Loginhelper {
 		if(mQuickRegWindow != null && mQuickRegWindow.isShowing()) {
 			mQuickRegWindow.dismiss();
 		}
+		mActivity.getContentResolver().unregisterContentObserver(smsObserver);
 	}
 
 }
