@@ -119,4 +119,12 @@ public class WeChatTest {
         waitUntil("WeChat result", () -> wxResults.size() == 1);
         assertTrue(wxResults.get(0), wxResults.get(0).startsWith("1:") && new JSONObject(wxResults.get(0).substring(2)).has("openid"));
     }
+
+    /** WeChat relaunching its entry screen in a new process (nothing initialised, nobody waiting) closes it instead of crashing. */
+    @Test
+    public void entryScreenInAFreshProcessCloses() {
+        ReflectionHelpers.setStaticField(WXAPIManager.class, "instance", null);
+        ChannelWxActivity wx = Robolectric.buildActivity(ChannelWxActivity.class).setup().get();
+        assertTrue(wx.isFinishing());
+    }
 }

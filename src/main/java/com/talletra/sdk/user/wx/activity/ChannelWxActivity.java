@@ -34,7 +34,14 @@ public class ChannelWxActivity extends Activity implements IWXAPIEventHandler {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         handler = new MyHandler(this);
-        mWXAPI = WXAPIManager.getInstance().getWXAPI(); //拿到微信的IWXAPI
+        try {
+            mWXAPI = WXAPIManager.getInstance().getWXAPI(); //拿到微信的IWXAPI
+        } catch (NullPointerException e) {
+            //进程被回收后由微信重新拉起：未初始化，也没有等待授权结果的回调，直接关闭
+            LogUtils.e(getClass().getName() + " ==> " + e.getMessage());
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         mWXAPI.handleIntent(intent,this);
         LogUtils.w(getClass().getName()+" ==> oncreate");
