@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -14,7 +18,9 @@ import com.talletra.sdk.common.constant.ChannelConstant;
 import com.talletra.sdk.common.utils.ResourcesUtils;
 import com.talletra.sdk.user.activity.UserContainerActivity;
 import com.talletra.sdk.user.bean.ChannelUser;
+import com.talletra.sdk.user.privacy.ZWAgreementDialog;
 import com.talletra.sdk.user.service.FloatViewService;
+import com.talletra.sdk.user.utils.XmlTools;
 import com.talletra.sdk.user.view.ChannelQuickGameWindow;
 import com.talletra.sdk.user.view.NewFlowView;
 
@@ -79,6 +85,34 @@ public class ChannelUserCenterTest {
         SdkTestSupport.idle();
         assertEquals(UserContainerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Dragging the float straight sideways moves it with the finger. */
+    @Test
+    public void floatFollowsASidewaysDrag() {
+        center.setUser(user(false));
+        center.showFloatButton();
+        SdkTestSupport.waitUntil("float shown", () -> floats().size() == 1);
+        NewFlowView flow = (NewFlowView) floats().get(0);
+        long t = SystemClock.uptimeMillis();
+        flow.onTouch(flow, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        flow.onTouch(flow, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 210, 10, 0));
+        WindowManager.LayoutParams lp = ReflectionHelpers.getField(flow, "mWmParams");
+        assertEquals(200, lp.x);
+    }
+
+    /** Meta-data reads: no meta-data at all gives the agreement links "", and an absent int key gives the caller's default. */
+    @Test
+    public void metaDataReadsFallBack() throws Exception {
+        assertEquals(7, XmlTools.getIntMetaData(activity, "NO_SUCH_KEY", 7));
+        ApplicationInfo ai = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+        Bundle metaData = ai.metaData;
+        ai.metaData = null;
+        try {
+            assertEquals("", ZWAgreementDialog.getXmlTagWithKey(activity, "FUWU_XIEYI_URL"));
+        } finally {
+            ai.metaData = metaData;
+        }
     }
 
     private List<View> floats() {

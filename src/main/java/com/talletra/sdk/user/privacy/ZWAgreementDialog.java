@@ -95,12 +95,13 @@ public class ZWAgreementDialog extends Dialog implements View.OnClickListener {
             }
 
         } else if (v.getId() == mTvDisagree.getId()) {
-            // Disagree finishes the host activity and ends the process with System.exit(0).
+            // Disagree tells the caller, then finishes the host activity and ends the process with
+            // System.exit(0).
+            mZw2UserAgrementCallback.onDisAgree();
+            dismiss();
             Activity activity = (Activity) mContext;
             activity.finish();
             System.exit(0);
-            mZw2UserAgrementCallback.onDisAgree();
-            dismiss();
         }
     }
 
@@ -136,7 +137,7 @@ public class ZWAgreementDialog extends Dialog implements View.OnClickListener {
         String tagValue = "";
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (applicationInfo.metaData.get(tag) != null) {
+            if (applicationInfo.metaData != null && applicationInfo.metaData.get(tag) != null) {
                 tagValue = applicationInfo.metaData.get(tag).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -89,10 +89,9 @@ public class XmlTools {
             return defValue;
         }
         if (appInfo.metaData != null) {
-            // Bundle.getInt returns 0, not defValue, when meta-data exists but lacks the key or
-            // holds a non-integer. defValue is used only when the lookup fails or there is no
-            // meta-data.
-            return appInfo.metaData.getInt(key);
+            // defValue is returned when the lookup fails, there is no meta-data, or the key is
+            // absent or holds a non-integer.
+            return appInfo.metaData.getInt(key, defValue);
         } else {
             Log.e("ZWMergesdk", "sdkinfo metaData is null");
             return defValue;

@@ -341,7 +341,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
                     mMoveStartX = event.getX();
                     mMoveStartY = event.getY();
                     // 如果手指移动大于5，则为拖动
-                    if (Math.abs(mTouchStartX - mMoveStartX) > 5 && Math.abs(mTouchStartY - mMoveStartY) > 5) {
+                    if (Math.abs(mTouchStartX - mMoveStartX) > 5 || Math.abs(mTouchStartY - mMoveStartY) > 5) {
                         mDraging = true;
                     } else
                         return false;
