@@ -141,11 +141,16 @@ public class UserContainerActivityTest {
     /** Handing the saved accounts to the page writes no password to the system log when SDK logging is off. */
     @Test
     public void savedAccountsAreNotLogged() {
-        ReflectionHelpers.setStaticField(com.belreza.sdk.utils.LogUtils.class, "sLogSwitch", false);
-        page.localStorageAccount("{\"account\":\"player502\",\"password\":\"pw-502\",\"type\":\"account\",\"sessionId\":\"s2\",\"id\":502}");
-        ShadowLog.clear();
-        assertTrue(page.getUserInfo().contains("pw-502"));
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("pw-502"));
+        boolean logSwitch = ReflectionHelpers.getStaticField(com.belreza.sdk.utils.LogUtils.class, "sLogSwitch");
+        ReflectionHelpers.setStaticField(com.belreza.sdk.utils.LogUtils.class, "sLogSwitch", false); // a release build
+        try {
+            page.localStorageAccount("{\"account\":\"player502\",\"password\":\"pw-502\",\"type\":\"account\",\"sessionId\":\"s2\",\"id\":502}");
+            ShadowLog.clear();
+            assertTrue(page.getUserInfo().contains("pw-502"));
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("pw-502"));
+        } finally {
+            ReflectionHelpers.setStaticField(com.belreza.sdk.utils.LogUtils.class, "sLogSwitch", logSwitch);
+        }
     }
 
     /** The keyboard screen opens on whatever extras it gets: no type or placeholder keeps the number field. */
