@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,18 +81,24 @@ public class TempAnalyticsManager {
     }
 
     private Runnable getRequestRunnable(final int uid, final String uToken, final long times) {
+        // Set by the first reply with status 1: later queries are not sent and their replies
+        // report nothing.
+        final AtomicBoolean reported = new AtomicBoolean(false);
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // Waits grow linearly. With times = 3000 the first query goes out after 3 s and
                 // the second 6 s later, 9 s from the start. An interrupt is swallowed and the
-                // query is sent anyway.
+                // query is sent anyway, unless an earlier reply already answered status 1.
                 for (int i = 0; i < 2; i++) {
                     try {
                         LogUtils.w("睡眠的时长：" + (times * (i + 1)));
                         Thread.sleep(times * (i + 1));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (reported.get()) {
+                        break;
                     }
 
                     Map<String, String> params = new HashMap<String, String>();
@@ -130,6 +137,9 @@ public class TempAnalyticsManager {
                                                 int status = data.getInt("status");
                                                 switch (status) {
                                                     case 1:
+                                                        if (reported.getAndSet(true)) {
+                                                            break;
+                                                        }
                                                         if (TempAnalytics.getInstance().isSupport("login")) {
                                                             TempAnalytics.getInstance().login(uid + "");
                                                         }
@@ -139,7 +149,7 @@ public class TempAnalyticsManager {
                                                         }
 
                                                         // shutdown() does not interrupt the loop already
-                                                        // running, so a second query still goes out. The
+                                                        // running; the loop stops at its next query. The
                                                         // next registration gets a new executor.
                                                         if (mExecutorService != null) {
                                                             mExecutorService.shutdown();
