@@ -81,8 +81,8 @@ public class FileDownloadManager {
 
         @Override
         public void run() {
-            // The entry is added to the map only once this thread runs, not when start() is
-            // called.
+            // start() has already added this status to the map, so a second start() of the same
+            // Download does nothing.
             status.setStatus(10);
             downloadMap.put(info, status);
 
@@ -117,14 +117,23 @@ public class FileDownloadManager {
                 status.setSavePath(filePath);
 
                 Message msg = new Message();
-                msg.obj = status;
+                // Each message carries its own copy, so the listener sees the values of this call
+                // while this thread goes on changing status.
+                DownloadStatus copy = new DownloadStatus();
+                copy.setStatus(11);
+                copy.setProgress(progress);
+                copy.setDownload(info);
+                copy.setFileSize(fileLength);
+                copy.setSavePath(filePath);
+                msg.obj = copy;
                 if (size == fileLength) { // 下载完成
                     downloadMap.remove(info);
                     status.setStatus(12);
+                    copy.setStatus(12);
                     msg.what = 12;
-                    // dispatchMessage runs the listener right away on this download thread.
-                    // Progress updates, by contrast, are queued to the handler's thread.
-                    handler.dispatchMessage(msg);
+                    // Queued like the progress updates, so the listener hears onFinish on the
+                    // handler's thread after every earlier onProgress.
+                    handler.sendMessage(msg);
                 } else {
                     msg.what = 11;
                     handler.sendMessage(msg); //更新进度
@@ -171,10 +180,10 @@ public class FileDownloadManager {
 
     // 开始下载
     public void start(Download info) {
-        // Does nothing while the same Download still has an entry in the map.
-        DownloadStatus status = downloadMap.get(info);
-        if (status == null) {
-            Thread fileDownloaderThread = new DownloadThread(info);
+        // Does nothing while the same Download still has an entry in the map. The entry is added
+        // here, before the thread runs, so two quick calls start one thread.
+        DownloadThread fileDownloaderThread = new DownloadThread(info);
+        if (downloadMap.putIfAbsent(info, fileDownloaderThread.status) == null) {
             fileDownloaderThread.start();
         }
     }

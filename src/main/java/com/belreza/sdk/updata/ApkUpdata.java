@@ -309,7 +309,7 @@ public class ApkUpdata {
                     downloadUrl = jsonData.getString("downloadUrl");
                     forceStatus = jsonData.getInt("forceStatus") == 1;
                     // A local version that is not a plain integer throws here and lands in the
-                    // catch below.
+                    // catch below, which goes on to login.
                     int currentVersionCode = Integer.valueOf(DevelopInfoUtils.getInstance().getPacketVersion());
                     // Only a strictly newer server version offers an update. Equal or older
                     // deletes any cached package and its record, then logs in.
@@ -327,7 +327,9 @@ public class ApkUpdata {
                     }
                 }
             } catch (Exception e) {
+                // A malformed reply skips the update like an empty one, so init still ends.
                 e.printStackTrace();
+                goToLogin();
             }
         }
     }
