@@ -81,7 +81,7 @@ public class JsonUtils {
      * @return
      */
     public static Map<String, String> sortMapByKey(Map<String, String> map) {
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
 

@@ -40,6 +40,12 @@ public class RequestSigningTest {
         assertEquals(1002, code("/channel/Operation/enterApp", c));
     }
 
+    @Test
+    public void anEmptyParameterMapIsSignedAsTheServerChecks() {
+        SdkTestSupport.start();
+        assertEquals(StubServer.sign(new HashMap<>()), JsonUtils.reqDataMD5(new HashMap<>()));
+    }
+
     private static int code(String path, Map<String, String> params) {
         return JsonParser.parseString(HttpUtils.httpPost(StubServer.baseUrl() + path, params)).getAsJsonObject().get("code").getAsInt();
     }
