@@ -957,7 +957,7 @@ public class TempSDK {
     }
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtils.d("Tempsdk onRequestPermissionsResult");
-        TempCheckUtils.getInstance().setApiList("onConfigurationChanged");
+        TempCheckUtils.getInstance().setApiList("onRequestPermissionsResult");
         if (activityCallbacks != null) {
             for (IActivityCallback callback : activityCallbacks) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);

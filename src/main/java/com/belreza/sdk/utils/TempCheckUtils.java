@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * SDK接口检查工具类
@@ -33,9 +34,11 @@ public class TempCheckUtils {
     /**
      * apiList holds names recorded in this run, and apiOldList holds names loaded from earlier
      * runs. apiTimeList maps each name to the time of its first recorded call, in milliseconds.
+     * Both lists are read and changed by the background save/read threads as well, so they are
+     * copy-on-write lists.
      */
-    public List<String> apiList = new ArrayList<>(10);
-    private List<String> apiOldList = new ArrayList<>(10);
+    public List<String> apiList = new CopyOnWriteArrayList<>();
+    private List<String> apiOldList = new CopyOnWriteArrayList<>();
     public Map<String, Long> apiTimeList = new HashMap<>();
 
     public static TempCheckUtils getInstance() {
@@ -79,7 +82,8 @@ public class TempCheckUtils {
             // Each SDK permission is compared with the manifest's requested permissions. A missing
             // one makes the result false, but the loop goes on so that every missing permission is
             // logged.
-            String[] permissionStrings = pack.requestedPermissions;
+            // A manifest without permissions gives null: then every SDK permission is missing.
+            String[] permissionStrings = pack.requestedPermissions != null ? pack.requestedPermissions : new String[0];
 
             LogUtils.e("Permissions Check", ">>>>>>>>>Checking Permission start>>>>>>>>");
 
@@ -381,6 +385,10 @@ public class TempCheckUtils {
                     sBuilder.append(api + ",");
                 }
                 String sbString = sBuilder.toString();
+                // Nothing recorded and nothing loaded: nothing to save.
+                if (sbString.isEmpty()) {
+                    return;
+                }
                 // This drops the trailing comma. For example, init and login give "init,login".
                 apiStatus = sbString.substring(0, sbString.length() - 1);
                 Editor editor = sharedPreferences.edit();
