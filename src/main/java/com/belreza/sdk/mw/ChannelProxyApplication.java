@@ -38,6 +38,7 @@ public class ChannelProxyApplication implements IApplicationListener {
                 }
             }
         } catch (Exception e) {
+            Log.w("MergeSDK", "获取oaid失败", e);
         }
     }
 

@@ -362,6 +362,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     public void outlog() {
         Log.d(LOG_TAG, "sdk logout success");
         state = SDKState.StateInited;
+        mChannelLoginBean = null;
         TempSDK.getInstance().onResult(
                 8,
                 "channel sdk logout success");
@@ -372,6 +373,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     public void switchLogin(int i, ChannelLoginBean channelLoginBean) {
         Log.d(LOG_TAG, "sdk logout success");
         state = SDKState.StateInited;
+        mChannelLoginBean = null;
         TempSDK.getInstance().onResult(
                 8,
                 "channel sdk logout success");

@@ -27,7 +27,10 @@ public class HttpParamsUtils {
         params.put("yqfm_version", DevelopInfoUtils.getInstance().getSDKVersion());
     }
 
-    public static void getCommonParamDatas(Map<String,String> mapDatas) {
+    /**
+     * 填入公共参数；传入null时填入新建的map，返回填好的map
+     */
+    public static Map<String,String> getCommonParamDatas(Map<String,String> mapDatas) {
 
         if(mapDatas == null){
             mapDatas = new HashMap<>();
@@ -48,5 +51,6 @@ public class HttpParamsUtils {
         if(!mapDatas.containsKey("subId")) {
             mapDatas.put("subId", ""+ TempSDK.getInstance().getSubId());
         }
+        return mapDatas;
     }
 }

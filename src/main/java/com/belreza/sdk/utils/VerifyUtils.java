@@ -50,8 +50,8 @@ public class VerifyUtils {
     public static void verify(final String url, final int type) {
         final Handler handler = new Handler() {
             public void dispatchMessage(Message msg) {
-                // A null reply is ignored. A reply without "code" throws JSONException, which is
-                // only printed.
+                // A null reply is ignored. A reply without "code" throws JSONException and fails
+                // like a refused one.
                 String result = (String)msg.obj;
                 try {
                     if (result != null) {
@@ -81,7 +81,10 @@ public class VerifyUtils {
                         }
                     }
                 } catch (JSONException e) {
+                    // A malformed reply fails like a refused one.
                     e.printStackTrace();
+                    TempSDK.getInstance().onResult(5, "yqfm".toUpperCase() + "SDK login fail");
+                    Toast.makeText(TempSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG).show();
                 }
             };
         };
@@ -131,7 +134,10 @@ public class VerifyUtils {
                         }
                     }
                 } catch (JSONException e) {
+                    // A malformed reply fails like a refused one.
                     e.printStackTrace();
+                    TempSDK.getInstance().onResult(11, "yqfm".toUpperCase() + "SDK pay fail");
+                    Toast.makeText(TempSDK.getInstance().getContext(), type == VERIFY_LOGIN ? "登录失败" : "支付失败", Toast.LENGTH_LONG).show();
                 }
             };
         };

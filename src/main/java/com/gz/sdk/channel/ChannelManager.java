@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class ChannelManager {
     //唯一实例化对象
-    private static ChannelManager instance;
+    private static volatile ChannelManager instance;
 
     private Context mContext;
     //各文件前缀对应的渠道数据
