@@ -63,9 +63,10 @@ public class TempSplashActivity extends Activity {
 
     private void startChannelSplash() {
         // drawableId returns 0 when the temp_splash_img drawable is absent. In that case no layout
-        // is set, and neither the animation nor the permission step starts.
+        // is set and the animation is skipped; the permission step starts at once.
         if (ResourcesUtils.drawableId(KEY_SPLASH_IMG) == 0) {
             Log.w("temp sdk ==> ", "没有 temp_splash_img 的图片");
+            requestPermission(DevelopInfoUtils.getInstance().getReqPermission());
         } else {
             setContentView(ResourcesUtils.layoutId("yqfm_splash"));
             initView();

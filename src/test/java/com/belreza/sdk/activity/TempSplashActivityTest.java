@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.res.Resources;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -68,5 +69,25 @@ public class TempSplashActivityTest {
         second.onRequestPermissionsResult(1, asked, new int[asked.length]);
         Intent game = shadowOf(app).getNextStartedActivity();
         assertEquals("com.belreza.sdk.demo.GameActivity", game.getComponent().getClassName());
+    }
+
+    /** No temp_splash_img in the app: the splash is skipped and the game still opens. */
+    @Test
+    public void missingSplashImageStillOpensTheGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        Application old = ReflectionHelpers.getStaticField(SDKUtils.class, "sApplication");
+        ReflectionHelpers.setStaticField(SDKUtils.class, "sApplication", new Application() {
+            @Override public Resources getResources() { return app.getResources(); }
+            @Override public String getPackageName() { return "com.example.nosplash"; } // no resource is found by name
+        });
+        TempSplashActivity splash;
+        try {
+            splash = Robolectric.buildActivity(TempSplashActivity.class).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(SDKUtils.class, "sApplication", old);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent game = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.belreza.sdk.demo.GameActivity", game == null ? null : game.getComponent().getClassName());
     }
 }
