@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.belreza.sdk.PluginFactory;
 import com.belreza.sdk.TempSDK;
@@ -47,6 +48,7 @@ import org.json.JSONObject;
 public class TempAntiAddiction {
     public static final int TYPE_IDENTIFY_PAY = 1;
     public static final int TYPE_IDENTIFY_ANTIADDICTION = 2;
+    private static final int TYPE_IDENTIFY_TRY_OUT = 3;
     public static final int FLAG_MODE_NOT_TIMED_OUT = 10005;
     private static final int FLAG_EXIT_GAME = 10002;
     private static final int FLAG_REAL_NAME_OR_EXIT_GAME = 10003;
@@ -62,7 +64,7 @@ public class TempAntiAddiction {
     private Timer mTimer;
     private int mReportTime;//秒
     private int mTimes;
-    private int mTypeIdentify;//区分防沉迷的两处地方，1：下单时的防沉迷。2：游戏启动时的防沉迷
+    private int mTypeIdentify;//区分防沉迷的三处地方，1：下单时的防沉迷。2：游戏启动时的防沉迷。3：试玩提示中的实名认证
     private String mCurrentDate;
     private String mLastDate;
     private String mRealNameOrExitStr;
@@ -168,8 +170,13 @@ public class TempAntiAddiction {
                     }
                     Type type = new TypeToken<TempResponse<AntiAddictionBean>>() {
                     }.getType();
-                    TempResponse<AntiAddictionBean> tempResponse = mGson.fromJson(result, type);
-                    if (tempResponse.getCode() == REQUEST_SUCCESS) {
+                    TempResponse<AntiAddictionBean> tempResponse = null;
+                    try {
+                        tempResponse = mGson.fromJson(result, type);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                    if (tempResponse != null && tempResponse.getCode() == REQUEST_SUCCESS && tempResponse.getData() != null) {
                         AntiAddictionBean antiAddictionBean = tempResponse.getData();
                         // The minor, tourist and tourist-not-timed-out cases return with state
                         // left at StateReport and pass the message to the main thread for a
@@ -209,9 +216,11 @@ public class TempAntiAddiction {
                         state = AntiAddictionState.StateInited;
                         mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
                     } else {
-                        // On a non-success code the state stays StateReport and no restart is
-                        // sent.
-                        LogUtils.e(url, tempResponse.toString());
+                        // A non-success code, a body that is not the expected JSON or a success
+                        // without data restarts the timer, as an empty reply does.
+                        LogUtils.e(url, String.valueOf(tempResponse));
+                        state = AntiAddictionState.StateInited;
+                        mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
                     }
                 }
             }
@@ -264,10 +273,10 @@ public class TempAntiAddiction {
                 mTimer = new Timer();
                 getCacheTime();
             }
-            // A count restored from preferences can reach the interval. With reportTime 1200, the
-            // save at tick 1200 (1200 % 30 == 0) stores 1200. The task reports only when mTimes
-            // equals reportTime exactly, so a value at or above it would never trigger; counting
-            // restarts from 0 instead.
+            // A count restored from preferences can reach the interval: the save at the report tick
+            // stores reportTime itself. The task reports only when mTimes equals reportTime
+            // exactly, so a value at or above it would never trigger; counting restarts from 0
+            // instead.
             if (mTimes >= reportTime) {
                 mTimes = 0;
             }
@@ -295,8 +304,9 @@ public class TempAntiAddiction {
                 mTimes++;
                 Log.w("temp sdk ==> ", "TempAntiAddiction 数据统计:" + mTimes);
                 // With saveTime 30 and one tick per second, progress is written every 30 seconds,
-                // so a killed process loses at most 29 seconds.
-                if (mTimes % saveTime == 0) {//每saveTime秒保存一次数据
+                // so a killed process loses at most 29 seconds. The report tick is saved too, so the
+                // count reloaded after the report is the full interval, which startTimer resets.
+                if (mTimes % saveTime == 0 || mTimes == reportTime) {//每saveTime秒及上报时保存一次数据
                     saveTime();
                 }
                 // Cancelling here stops further ticks while the request runs. The report is sent
@@ -383,15 +393,17 @@ public class TempAntiAddiction {
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 if (REQUEST_REAL_NAME == requestCode) {
                     LogUtils.w(requestCode, resultCode, data);
-                    // A cancelled check started from the anti-addiction dialog shows that dialog
-                    // again with the last message; one started from an order restarts the timer
-                    // instead.
+                    // A cancelled check started from the anti-addiction or the try-out dialog shows
+                    // that dialog again with the last message; one started from an order restarts
+                    // the timer instead.
                     if (Activity.RESULT_OK != resultCode) {
                         TempSDK.getInstance().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (mTypeIdentify == TempAntiAddiction.TYPE_IDENTIFY_ANTIADDICTION) {
                                     showAntiAddictionRealNameORExitGameDialog(mRealNameOrExitStr);
+                                } else if (mTypeIdentify == TYPE_IDENTIFY_TRY_OUT) {
+                                    showAntiAddictionRealNameORTryOutDialog(mRealNameOrExitStr);
                                 } else {
                                     Log.w("temp sdk ==> ", "onActivityResult-> 由下单触发的实名认证，用户没有实名，需要重启定时器");
                                     state = AntiAddictionState.StateInited;
@@ -593,7 +605,7 @@ public class TempAntiAddiction {
                         }
                     });
                 } else {
-                    goToIdentifyAtivity(TYPE_IDENTIFY_ANTIADDICTION);
+                    goToIdentifyAtivity(TYPE_IDENTIFY_TRY_OUT);
                 }
             }
         });

@@ -5,7 +5,11 @@ import static com.belreza.sdk.SdkTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+
 import com.belreza.sdk.SdkTestSupport;
+import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.view.CommonDialog;
 import com.belreza.stub.StubServer;
@@ -13,6 +17,7 @@ import com.belreza.stub.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.HashMap;
@@ -41,5 +46,23 @@ public class AntiAddictionTest {
         assertEquals("退出游戏", text(exit, "temp_dialog_confirm"));
         SdkTestSupport.clickInLatestDialog("temp_dialog_confirm");
         assertEquals(1, listener.exits);
+    }
+
+    /** A tourist with trial time left opens the real-name page from the try-out dialog and backs out: the try-out
+     *  dialog comes again, with its message. */
+    @Test
+    public void touristBackingOutOfRealName_getsTheTryOutDialogAgain() throws Exception {
+        SdkTestSupport.startAndInit();
+        SdkTestSupport.login("player_try");
+        TempAntiAddiction.getInstance().reportAntiAddictionStatus(60);
+        CommonDialog tryOut = SdkTestSupport.waitForDialog(CommonDialog.class);
+        assertEquals("试玩一下", text(tryOut, "temp_dialog_cancel"));
+        SdkTestSupport.clickInLatestDialog("temp_dialog_confirm"); // 实名认证
+        SdkTestSupport.openStarted(TempAntiAddictionActivity.class).finish(); // closed unverified
+        TempGameCenter.onActivityResult(TempAntiAddiction.REQUEST_REAL_NAME, Activity.RESULT_CANCELED, null);
+        SdkTestSupport.waitUntil("next dialog", () -> ShadowDialog.getLatestDialog() != tryOut);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("试玩一下", text(again, "temp_dialog_cancel"));
+        assertEquals(text(tryOut, "temp_dialog_content"), text(again, "temp_dialog_content"));
     }
 }
