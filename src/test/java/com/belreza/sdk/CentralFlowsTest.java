@@ -62,7 +62,7 @@ public class CentralFlowsTest {
         assertEquals(0, StubServer.order(unpaid).get("status"));
         assertTrue(listener.pays.isEmpty());
         assertTrue(!listener.results.contains(10) && !listener.results.contains(11));
-        // its poll goes on (the loop swallows the interrupt of QueryOrderService.onDestroy) and would give up only
+        // its poll goes on (the service is not stopped here) and would give up only
         // after minutes; while the order stays unpaid it reports nothing
 
         String paid = payAndReturnToGame();

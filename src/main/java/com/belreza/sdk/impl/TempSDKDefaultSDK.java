@@ -109,6 +109,7 @@ public class TempSDKDefaultSDK {
 	public boolean submitExtraData(UserExtraData data) {
 		if(TextUtils.isEmpty(openId)){
 			Toast.makeText(aContext, "请先登录", Toast.LENGTH_SHORT).show();
+			return false;
 		}
 		boolean result = false;
 		if (data != null) {

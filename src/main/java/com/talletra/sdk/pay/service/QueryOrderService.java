@@ -281,6 +281,8 @@ public class QueryOrderService extends Service {
                                         e.printStackTrace();
                                     }
                                 }
+                            } else {
+                                response.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -294,7 +296,8 @@ public class QueryOrderService extends Service {
                         try {
                             Thread.sleep(l);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            // onDestroy cancelled the pool: polling stops here.
+                            return;
                         }
                         pullCount++;
 
