@@ -10,6 +10,7 @@ import com.belreza.sdk.utils.LogUtils;
 import com.belreza.sdk.utils.PhoneUtils;
 
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -103,6 +104,8 @@ public class PayEnvelopedDataUtil {
 
         jsondatas.put("imei", PhoneUtils.getPhoneIMEI(context));
         jsondatas.put("appType", "1");
+        // 空值不发送，也不参与签名
+        jsondatas.values().removeAll(Collections.singleton(null));
 
         Map<String, String> map = PayEnvelopedDataUtil.signMapData(jsondatas);
 

@@ -1,10 +1,15 @@
 package com.talletra.sdk.pay.utils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belreza.sdk.SdkTestSupport;
+import com.belreza.sdk.pay.bean.TempPayParam;
+import com.belreza.stub.StubServer;
 
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,5 +26,26 @@ public class PayEnvelopedDataUtilTest {
         SdkTestSupport.idle(); // the channel's init params, set up on the main looper at app start
         JSONObject env = new JSONObject(PayEnvelopedDataUtil.toEnveloped(new HashMap<>(), RuntimeEnvironment.getApplication()));
         assertTrue(env.toString(), env.has("keywordId"));
+    }
+
+    /** The SDK's own cashier's order envelope for a purchase without role data: signed as it is sent. */
+    @Test
+    public void sdkCashierOrderEnvelope_withoutRoleData_isSignedAsSent() throws Exception {
+        SdkTestSupport.startAndInit();
+        TempPayParam param = new TempPayParam();
+        param.setProductId("gem60");
+        param.setProductName("60 gems");
+        param.setAmount(600);
+        param.setCpOrderNo("c1");
+        param.setUid(""); // as TempChannelPay hands it on; no role id, role name or server id
+        param.setSessionId("");
+        Map<String, String> datas = com.belreza.sdk.pay.PayEnvelopedDataUtil.setPayData(param, new HashMap<String, String>());
+        JSONObject env = new JSONObject(com.belreza.sdk.pay.PayEnvelopedDataUtil.toEnvelopedforPay(datas, RuntimeEnvironment.getApplication()));
+        Map<String, String> sent = new HashMap<>();
+        for (Iterator<String> keys = env.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            sent.put(key, env.getString(key));
+        }
+        assertEquals(StubServer.sign(sent), env.getString("sign"));
     }
 }
