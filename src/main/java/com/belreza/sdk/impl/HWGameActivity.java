@@ -2,6 +2,7 @@ package com.belreza.sdk.impl;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -98,6 +99,25 @@ public class HWGameActivity extends Activity
     		}
     }
 
+	// 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）内跳转
+	private boolean isOwnPage(String url) {
+		Uri uri = Uri.parse(url);
+		Uri home = Uri.parse(getIntent().getStringExtra("url"));
+		return TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getHost(), home.getHost())
+				&& uri.getPort() == home.getPort();
+	}
+
+	// 其它网址交给系统浏览器打开
+	private void openInBrowser(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
    WebViewClient mViewClient = new WebViewClient()
     {
 	   	@Override
@@ -109,10 +129,16 @@ public class HWGameActivity extends Activity
                   intent.addCategory(Intent.CATEGORY_BROWSABLE);
                   intent.setComponent(null);
                   intent.setSelector(null);
-                  startActivity(intent);
+                  try {
+                      startActivity(intent);
+                  } catch (ActivityNotFoundException e) {
+                      e.printStackTrace();
+                  }
              }
-             else
+             else if (isOwnPage(url))
                 view.loadUrl(url);
+             else
+                openInBrowser(url);
            }
 
             return true;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.belreza.sdk.PluginFactory;
 import com.belreza.sdk.SdkTestSupport;
@@ -18,7 +20,9 @@ import com.belreza.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,6 +66,24 @@ public class VirtualChannelTest {
         assertEquals(1, listener.pays.size());
         assertEquals(order, listener.pays.get(0).getExtension());
         assertEquals("gem60", listener.pays.get(0).getProductID());
+    }
+
+    /** A link on the page (which carries H5API): one to the page's own server stays in it, one to another site opens in the browser. */
+    @Test
+    public void pageLinks_ownServerInThePage_otherSiteInTheBrowser() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), HWGameActivity.class).putExtra("url", "http://127.0.0.1:18080/pages/visual/login.html");
+        HWGameActivity page = Robolectric.buildActivity(HWGameActivity.class, open).setup().get();
+        WebView web = ReflectionHelpers.getField(page, "mWebView");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/pages/visual/pay.html");
+        assertEquals("http://127.0.0.1:18080/pages/visual/pay.html", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(web, "https://www.example.com/news");
+        assertEquals("http://127.0.0.1:18080/pages/visual/pay.html", shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     /** TempGameCenter.orderAndPay, then the virtual channel's pay page opens and finishes loading. */

@@ -2,6 +2,7 @@ package com.belreza.sdk.pay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,6 +51,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 	private PayContainerHelper mHelper;
 	private String startTrack_Flag_01 = "";
 	TempPayParam paydatas;
+	private String homeUrl; // 页面打开时的地址
 
 	private static int methodtype = 0;
 	public static final int TYPE_PAY = 3;
@@ -95,6 +97,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 		if (TextUtils.isEmpty(webUrl)) {
 			LogUtils.e(getClass().getName(), "获取webview 失败");
 		} else {
+			homeUrl = webUrl;
 			mWebView.loadUrl(webUrl);
 		}
 	}
@@ -155,8 +158,12 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
-					finish();
+					try {
+						startActivity(intent);
+						finish();
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(getApplicationContext(), "未安装微信", Toast.LENGTH_SHORT).show();
+					}
 					return true;
 				} else if (url.startsWith("https://mclient.alipay.com/home/exterfaceAssign")) {
 					alipayCanfinish = true;
@@ -170,7 +177,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				} else if (url.startsWith("mqqwpa://im/chat")) {
 					LogUtils.v("shouldOverrideUrlLoading", "QQ", url);
@@ -183,6 +194,9 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 						startActivity(intent);
 					else
 						Toast.makeText(getApplicationContext(), "未安装QQ", Toast.LENGTH_SHORT).show();
+					return true;
+				} else if (!isOwnPage(url)) {
+					openInBrowser(url);
 					return true;
 				}
 				view.loadUrl(url);
@@ -197,6 +211,25 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 				paydatas = (TempPayParam) getIntent().getSerializableExtra("pay");
 				mHelper.callJS_getPayParams(paydatas, mWebView);
 			}
+		}
+	}
+
+	// 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）内跳转
+	private boolean isOwnPage(String url) {
+		Uri uri = Uri.parse(url);
+		Uri home = Uri.parse(homeUrl);
+		return TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getHost(), home.getHost())
+				&& uri.getPort() == home.getPort();
+	}
+
+	// 其它网址交给系统浏览器打开
+	private void openInBrowser(String url) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -220,7 +253,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 			if ("payWay".equals(method)) {// 显示支付方式
 				mHelper.showLoadingProgressDialog();
 				mHelper.callJS_getPayOrder(paydatas, params, mWebView);
-			} else if ("orderInfo".contains(method)) {// 获取订单信息并跳转到支付界面
+			} else if ("orderInfo".equals(method)) {// 获取订单信息并跳转到支付界面
 				mHelper.closeLoadingProgressDialog();
 				mHelper.toPayActivity(params);
 			} else {// sign签名返回
@@ -264,8 +297,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 			String url = (String) new JSONObject(json).get("url");
 			Uri uri = Uri.parse(url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
+			it.addCategory(Intent.CATEGORY_BROWSABLE);
 			startActivity(it);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
 			e.printStackTrace();
 		}
 

@@ -2,6 +2,7 @@ package com.talletra.sdk.pay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -62,6 +63,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     public String gameName;
 
     ChannelPayParam paydatas;
+    /**
+     * 页面打开时的地址
+     */
+    private String homeUrl;
 
     /**
      * 支付
@@ -130,6 +135,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
         if (TextUtils.isEmpty(webUrl)) {
             LogUtils.e(getClass().getName(), "获取webview 失败");
         } else {
+            homeUrl = webUrl;
             mWebView.loadUrl(webUrl);
         }
     }
@@ -184,6 +190,29 @@ public class PayContainerActivity extends Activity implements PayH5Api {
         return containerviewLayout;
     }
 
+    /**
+     * 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）及本地H5包（file:）内跳转
+     */
+    private boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url);
+        Uri home = Uri.parse(homeUrl);
+        return "file".equals(uri.getScheme()) || (TextUtils.equals(uri.getScheme(), home.getScheme())
+                && TextUtils.equals(uri.getHost(), home.getHost()) && uri.getPort() == home.getPort());
+    }
+
+    /**
+     * 其它网址交给系统浏览器打开
+     */
+    private void openInBrowser(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
     @JavascriptInterface
     @Override
     public void invoke(String params) {
@@ -205,7 +234,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                 mHelper.showLoadingProgressDialog();
                 // js返回选择的支付方式，获取支付所需参数
                 mHelper.callJS_getPayOrder(paydatas, params, mWebView);
-            } else if ("orderInfo".contains(method)) {
+            } else if ("orderInfo".equals(method)) {
                 mHelper.closeLoadingProgressDialog();
                 mHelper.toPayActivity(params);
             } else {
@@ -250,8 +279,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 
             Uri uri = Uri.parse(openurl);
             Intent it = new Intent(Intent.ACTION_VIEW, uri);
+            it.addCategory(Intent.CATEGORY_BROWSABLE);
             startActivity(it);
         } catch (JSONException e1) {
+            e1.printStackTrace();
+        } catch (ActivityNotFoundException e1) {
             e1.printStackTrace();
         }
     }
@@ -335,8 +367,12 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
-                finish();
+                try {
+                    startActivity(intent);
+                    finish();
+                } catch (ActivityNotFoundException e) {
+                    SDKUtils.toast(getApplicationContext(), "未安装微信");
+                }
             } else if (url.startsWith("https://mclient.alipay.com/home/exterfaceAssign")) {
                 alipayCanfinish = true;
                 LogUtils.v("shouldOverrideUrlLoading", "支付宝支付", url);
@@ -351,7 +387,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("mqqwpa://im/chat")) {
                 LogUtils.v("shouldOverrideUrlLoading", "QQ", url);
@@ -367,8 +407,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                     SDKUtils.toast(getApplicationContext(), "未安装QQ");
                     return true;
                 }
-            } else {
+            } else if (isOwnPage(url)) {
                 view.loadUrl(url);
+            } else {
+                openInBrowser(url);
             }
             return true;
         }

@@ -2,6 +2,7 @@ package com.talletra.sdk.pay.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class PayWebViewActivity extends Activity {
             if(htmlString.startsWith("http")){
                 mWebView.loadUrl(htmlString);
             }else{
-                mWebView.loadData(htmlString,"text/html", "utf-8");
+                mWebView.loadDataWithBaseURL(null, htmlString, "text/html", "utf-8", null);
             }
         }
     }
@@ -320,7 +321,11 @@ public class PayWebViewActivity extends Activity {
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
                         intent.setSelector(null);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.showLongToast("未安装微信");
+                        }
                         finish();
                         LogUtils.i("channel sdk ==>", "拉起微信(Web)");
                     } else if (url.startsWith("weixin://app")) {
@@ -377,6 +382,9 @@ public class PayWebViewActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         LogUtils.i("channel sdk ==>", "OnKeyDown:" + keyCode);
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         finish();
         return true;
 
