@@ -15,6 +15,7 @@ import com.talletra.sdk.pay.bean.ChannelPayParam;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -87,6 +88,8 @@ public class PayEnvelopedDataUtil extends EnvelopedDataUtil {
         jsondatas.put("oaid",ChannelConstant.initParams.getOaid());
         jsondatas.put("mac", PhoneUtils.getMacAddress(context));
         jsondatas.put("appType","1");
+        // 空值不发送，也不参与签名
+        jsondatas.values().removeAll(Collections.singleton(null));
 
         Map<String,String> data=SDKDataUtils.signMapData(jsondatas);
         JSONObject jsonObject=new JSONObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.belreza.sdk.SdkTestSupport;
 import com.belreza.sdk.pay.bean.TempPayParam;
 import com.belreza.stub.StubServer;
+import com.talletra.sdk.pay.bean.ChannelPayParam;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -28,9 +29,9 @@ public class PayEnvelopedDataUtilTest {
         assertTrue(env.toString(), env.has("keywordId"));
     }
 
-    /** The SDK's own cashier's order envelope for a purchase without role data: signed as it is sent. */
+    /** Both cashiers' order envelopes for a purchase without role data (no OAID either): signed as they are sent. */
     @Test
-    public void sdkCashierOrderEnvelope_withoutRoleData_isSignedAsSent() throws Exception {
+    public void cashierOrderEnvelopes_withoutRoleData_areSignedAsSent() throws Exception {
         SdkTestSupport.startAndInit();
         TempPayParam param = new TempPayParam();
         param.setProductId("gem60");
@@ -40,7 +41,18 @@ public class PayEnvelopedDataUtilTest {
         param.setUid(""); // as TempChannelPay hands it on; no role id, role name or server id
         param.setSessionId("");
         Map<String, String> datas = com.belreza.sdk.pay.PayEnvelopedDataUtil.setPayData(param, new HashMap<String, String>());
-        JSONObject env = new JSONObject(com.belreza.sdk.pay.PayEnvelopedDataUtil.toEnvelopedforPay(datas, RuntimeEnvironment.getApplication()));
+        assertSignedAsSent(com.belreza.sdk.pay.PayEnvelopedDataUtil.toEnvelopedforPay(datas, RuntimeEnvironment.getApplication()));
+        ChannelPayParam channelParam = new ChannelPayParam();
+        channelParam.setProductId("gem60");
+        channelParam.setProductName("60 gems");
+        channelParam.setAmount(600);
+        channelParam.setCpOrderNo("c1");
+        Map<String, String> channelDatas = PayEnvelopedDataUtil.setPayData(channelParam, new HashMap<String, String>());
+        assertSignedAsSent(PayEnvelopedDataUtil.toEnvelopedforPay(channelDatas, RuntimeEnvironment.getApplication()));
+    }
+
+    private static void assertSignedAsSent(String envelope) throws Exception {
+        JSONObject env = new JSONObject(envelope);
         Map<String, String> sent = new HashMap<>();
         for (Iterator<String> keys = env.keys(); keys.hasNext(); ) {
             String key = keys.next();
