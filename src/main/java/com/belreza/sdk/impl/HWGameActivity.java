@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.belreza.sdk.TempSDK;
+import com.belreza.sdk.utils.ActivityUtils;
 import com.belreza.sdk.utils.LogUtils;
 
 import org.json.JSONException;
@@ -99,25 +100,6 @@ public class HWGameActivity extends Activity
     		}
     }
 
-	// 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）内跳转
-	private boolean isOwnPage(String url) {
-		Uri uri = Uri.parse(url);
-		Uri home = Uri.parse(getIntent().getStringExtra("url"));
-		return TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getHost(), home.getHost())
-				&& uri.getPort() == home.getPort();
-	}
-
-	// 其它网址交给系统浏览器打开
-	private void openInBrowser(String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.addCategory(Intent.CATEGORY_BROWSABLE);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
-		}
-	}
-
    WebViewClient mViewClient = new WebViewClient()
     {
 	   	@Override
@@ -135,10 +117,10 @@ public class HWGameActivity extends Activity
                       e.printStackTrace();
                   }
              }
-             else if (isOwnPage(url))
+             else if (ActivityUtils.isSameOrigin(url, getIntent().getStringExtra("url"))) // 带 H5API 的页面只在打开时的同源地址内跳转
                 view.loadUrl(url);
              else
-                openInBrowser(url);
+                ActivityUtils.openInBrowser(HWGameActivity.this, url);
            }
 
             return true;

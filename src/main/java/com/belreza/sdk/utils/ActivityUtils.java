@@ -1,7 +1,9 @@
 package com.belreza.sdk.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -61,5 +63,28 @@ public class ActivityUtils {
         intent.setClassName(activity, className);
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * url 与 home 同源（协议、主机、端口）：带 H5API 的页面只在同源地址内跳转
+     */
+    public static boolean isSameOrigin(String url, String home) {
+        Uri uri = Uri.parse(url);
+        Uri start = Uri.parse(home == null ? "" : home);
+        return TextUtils.equals(uri.getScheme(), start.getScheme()) && TextUtils.equals(uri.getHost(), start.getHost())
+                && uri.getPort() == start.getPort();
+    }
+
+    /**
+     * 交给系统浏览器打开，没有能打开的应用时不处理
+     */
+    public static void openInBrowser(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtils.e("openInBrowser", e);
+        }
     }
 }

@@ -29,6 +29,7 @@ import com.belreza.sdk.pay.PayContainerHelper;
 import com.belreza.sdk.pay.PayH5Api;
 import com.belreza.sdk.pay.PayHtmlUtils;
 import com.belreza.sdk.pay.bean.TempPayParam;
+import com.belreza.sdk.utils.ActivityUtils;
 import com.belreza.sdk.utils.JsonUtils;
 import com.belreza.sdk.utils.LogUtils;
 import com.belreza.sdk.utils.StatusBarUtils;
@@ -195,8 +196,8 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 					else
 						Toast.makeText(getApplicationContext(), "未安装QQ", Toast.LENGTH_SHORT).show();
 					return true;
-				} else if (!isOwnPage(url)) {
-					openInBrowser(url);
+				} else if (!ActivityUtils.isSameOrigin(url, homeUrl)) { // 带 H5API 的页面只在打开时的同源地址内跳转
+					ActivityUtils.openInBrowser(PayContainerActivity.this, url);
 					return true;
 				}
 				view.loadUrl(url);
@@ -211,25 +212,6 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 				paydatas = (TempPayParam) getIntent().getSerializableExtra("pay");
 				mHelper.callJS_getPayParams(paydatas, mWebView);
 			}
-		}
-	}
-
-	// 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）内跳转
-	private boolean isOwnPage(String url) {
-		Uri uri = Uri.parse(url);
-		Uri home = Uri.parse(homeUrl);
-		return TextUtils.equals(uri.getScheme(), home.getScheme()) && TextUtils.equals(uri.getHost(), home.getHost())
-				&& uri.getPort() == home.getPort();
-	}
-
-	// 其它网址交给系统浏览器打开
-	private void openInBrowser(String url) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		intent.addCategory(Intent.CATEGORY_BROWSABLE);
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			e.printStackTrace();
 		}
 	}
 

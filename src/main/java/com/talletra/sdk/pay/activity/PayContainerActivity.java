@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.talletra.sdk.common.utils.ActivityUtils;
 import com.talletra.sdk.common.utils.EnvelopedDataUtil;
 import com.talletra.sdk.common.utils.LogUtils;
 import com.talletra.sdk.common.utils.SDKUtils;
@@ -188,29 +189,6 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                 LinearLayout.LayoutParams.MATCH_PARENT));
 
         return containerviewLayout;
-    }
-
-    /**
-     * 带 H5API 的页面只在打开时的同源地址（scheme、host、端口）及本地H5包（file:）内跳转
-     */
-    private boolean isOwnPage(String url) {
-        Uri uri = Uri.parse(url);
-        Uri home = Uri.parse(homeUrl);
-        return "file".equals(uri.getScheme()) || (TextUtils.equals(uri.getScheme(), home.getScheme())
-                && TextUtils.equals(uri.getHost(), home.getHost()) && uri.getPort() == home.getPort());
-    }
-
-    /**
-     * 其它网址交给系统浏览器打开
-     */
-    private void openInBrowser(String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            e.printStackTrace();
-        }
     }
 
     @JavascriptInterface
@@ -407,10 +385,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                     SDKUtils.toast(getApplicationContext(), "未安装QQ");
                     return true;
                 }
-            } else if (isOwnPage(url)) {
+            } else if ("file".equals(Uri.parse(url).getScheme()) || ActivityUtils.isSameOrigin(url, homeUrl)) {
+                // 带 H5API 的页面只在本地H5包（file:）及打开时的同源地址内跳转
                 view.loadUrl(url);
             } else {
-                openInBrowser(url);
+                ActivityUtils.openInBrowser(PayContainerActivity.this, url);
             }
             return true;
         }

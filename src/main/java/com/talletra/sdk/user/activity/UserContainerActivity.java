@@ -3,7 +3,6 @@ package com.talletra.sdk.user.activity;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
@@ -36,6 +35,7 @@ import com.talletra.sdk.common.constant.ChannelConstant;
 import com.talletra.sdk.common.constant.ChannelUrlConstant;
 import com.talletra.sdk.common.http.UrlManager;
 import com.talletra.sdk.common.interfaces.EmulatorCheckCallback;
+import com.talletra.sdk.common.utils.ActivityUtils;
 import com.talletra.sdk.common.utils.AppSPreferencesUtils;
 import com.talletra.sdk.common.utils.EmulatorCheckUtil;
 import com.talletra.sdk.common.utils.EnvelopedDataUtil;
@@ -887,13 +887,7 @@ public class UserContainerActivity extends Activity implements H5API{
                     view.loadUrl(url);
                 } else {
                     //其他网站的页面不带 H5API，交给系统浏览器打开
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        LogUtils.e("shouldOverrideUrlLoading", e);
-                    }
+                    ActivityUtils.openInBrowser(UserContainerActivity.this, url);
                 }
             }
             return true;
@@ -904,19 +898,8 @@ public class UserContainerActivity extends Activity implements H5API{
          * 其他 http/https 地址不在本页面打开
          */
         private boolean isOwnPage(String url) {
-            Uri uri = Uri.parse(url);
-            String scheme = uri.getScheme();
-            if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
-                return true;
-            }
-            Uri start = startUrl == null ? null : Uri.parse(startUrl);
-            return start != null && scheme.equalsIgnoreCase(start.getScheme())
-                    && uri.getHost() != null && uri.getHost().equalsIgnoreCase(start.getHost())
-                    && port(uri) == port(start);
-        }
-
-        private int port(Uri uri) {
-            return uri.getPort() != -1 ? uri.getPort() : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80);
+            String scheme = Uri.parse(url).getScheme();
+            return !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme) || ActivityUtils.isSameOrigin(url, startUrl);
         }
 
         @Override
