@@ -104,6 +104,8 @@ public class UserContainerActivityTest {
     /** The page's WebView follows links to the SDK's own pages; another site opens in the browser, away from the bridge. */
     @Test
     public void foreignLinkOpensInTheBrowser() {
+        ReflectionHelpers.setStaticField(UserContainerActivity.class, "methodtype", UserContainerActivity.TYPE_LOGIN); // another test may leave a page type without a page
+        page = Robolectric.buildActivity(UserContainerActivity.class).setup().get();
         WebView web = ReflectionHelpers.getField(page, "mWebView");
         String own = shadowOf(web).getLastLoadedUrl(); // the bundle page the screen opened with
         String sibling = own.substring(0, own.lastIndexOf('/') + 1) + "user_center.html";
