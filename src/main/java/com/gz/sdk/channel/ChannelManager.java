@@ -39,9 +39,9 @@ public class ChannelManager {
      * Only prefixes not cached yet are read from the APK. Calling init again neither rereads the
      * file nor overrides values stored by setChannelData.
      */
-    public void init(@NonNull Context context, @NonNull List<String> filePrefixs) {
+    public void init(@NonNull Context context, @NonNull List<String> filePrefixes) {
         mContext = context;
-        for (String filePrefix : filePrefixs) {
+        for (String filePrefix : filePrefixes) {
             if (!mDatas.containsKey(filePrefix)) {
                 String number = ChannelUtils.getDataFromMetaInf(context, filePrefix);
                 mDatas.put(filePrefix, number);

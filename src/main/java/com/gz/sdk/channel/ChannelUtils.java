@@ -24,9 +24,9 @@ public class ChannelUtils {
             ZipEntry entry = null;
             //------------------这个是主要的读取文件的方式--------------开始------
             zipfile = new ZipFile(sourcedir);
-            Enumeration<?> entries = zipfile.entries();
+            Enumeration<? extends ZipEntry> entries = zipfile.entries();
             while (entries.hasMoreElements()) {
-                entry = (ZipEntry) entries.nextElement();
+                entry = entries.nextElement();
                 // Runs of backslashes become one slash first, so the "../" check also catches
                 // names written with backslashes.
                 String entryName = entry.getName().replaceAll("\\\\+","/");
@@ -44,13 +44,13 @@ public class ChannelUtils {
             //以下是对获取到的渠道号作处理
             if(!TextUtils.isEmpty(ret)){
                 String[] strArr =  ret.split("/");
-                String[] number = strArr[1].split("_");
+                String[] nameParts = strArr[1].split("_");
                 Log.d("channel utils","值为："+strArr[1]+"--"+strArr.toString()+"--"+strArr.length);
                 // Without an underscore there is no value to return. Falls through to "0", as it
                 // does when nothing matches or any exception occurs.
-                if(number != null && number.length >= 2) {
-                    Log.d("channel utils","拆分的值："+number[1]);
-                    return number[1];
+                if(nameParts != null && nameParts.length >= 2) {
+                    Log.d("channel utils","拆分的值："+nameParts[1]);
+                    return nameParts[1];
                 }
             }
             return "0";
