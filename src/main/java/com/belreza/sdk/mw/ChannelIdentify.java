@@ -24,11 +24,11 @@ public class ChannelIdentify implements IIdentify {
     private List<String> identifyMethods = new ArrayList<>();
 
     public ChannelIdentify(Activity activity) {
-        String[] permissions = {
+        String[] methods = {
                 "identify",
                 "noticeChannelIdentifyInfo",
         };
-        identifyMethods.addAll(Arrays.asList(permissions));
+        identifyMethods.addAll(Arrays.asList(methods));
     }
 
     @Override
@@ -86,11 +86,11 @@ public class ChannelIdentify implements IIdentify {
     }
 
     @Override
-    public boolean isSupportMethod(String s) {
+    public boolean isSupportMethod(String methodName) {
         // Matching is exact and case-sensitive. A null name returns false because the list holds
         // no nulls.
         if (identifyMethods != null && identifyMethods.size() > 0) {
-            return identifyMethods.contains(s);
+            return identifyMethods.contains(methodName);
         }
         return false;
     }

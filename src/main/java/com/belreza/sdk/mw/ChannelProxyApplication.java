@@ -31,8 +31,8 @@ public class ChannelProxyApplication implements IApplicationListener {
             // absent or empty. Any non-empty value skips it. ChannelSdk.initOaid applies the same
             // gate.
             if (Build.VERSION.SDK_INT > 27) {
-                String num = SDKTools.getMetaData(TempSDK.getInstance().getApplication(), "OAID_NOT_INIT");
-                if (TextUtils.isEmpty(num)) {
+                String oaidNotInit = SDKTools.getMetaData(TempSDK.getInstance().getApplication(), "OAID_NOT_INIT");
+                if (TextUtils.isEmpty(oaidNotInit)) {
                     JLibrary.InitEntry(TempSDK.getInstance().getApplication());
                     Log.d("MergeSDK", "获取oaid 1");
                 }

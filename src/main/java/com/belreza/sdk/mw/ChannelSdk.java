@@ -69,7 +69,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
      * The key is the uppercased literal plus "_SDK_VERSION_NAME". parseSDKParams uses "1.0.0" when
      * the key is absent.
      */
-    private static final String ChannelSDK_VERSION_NAME = "yqfm".toUpperCase() + "_SDK_VERSION_NAME";
+    private static final String CHANNEL_SDK_VERSION_NAME = "yqfm".toUpperCase() + "_SDK_VERSION_NAME";
     private String mChannelSDKVersionName;
 
     public String mOaid = "";
@@ -121,7 +121,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
 
     @Override
     public void parseSDKParams(SDKParams sdkParams) {
-        mChannelSDKVersionName = sdkParams.contains(ChannelSDK_VERSION_NAME) ? sdkParams.getString(ChannelSDK_VERSION_NAME) : "1.0.0";
+        mChannelSDKVersionName = sdkParams.contains(CHANNEL_SDK_VERSION_NAME) ? sdkParams.getString(CHANNEL_SDK_VERSION_NAME) : "1.0.0";
     }
 
     @Override
@@ -224,7 +224,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     @Override
     public void login() {
         LogUtils.d("login 11111111");
-        if (!checkNetWork()) {
+        if (!checkNetwork()) {
             return;
         }
         // A login before init finishes is remembered and replayed from initListener, with no
@@ -248,7 +248,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     public void pay(final PayParams payParams) {
 
 
-        if (!checkNetWork()) {
+        if (!checkNetwork()) {
             return;
         }
 
@@ -281,8 +281,8 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
             }
 
             @Override
-            public void onPayFail(String s) {
-                LogUtils.w(s);
+            public void onPayFail(String msg) {
+                LogUtils.w(msg);
                 TempSDK.getInstance().onResult(11, "channelsdk pay fail");
             }
         });
@@ -292,7 +292,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     @Override
     public void logout() {
 
-        if (!checkNetWork()) {
+        if (!checkNetwork()) {
             return;
         }
         ChannelGameCenter.logout();
@@ -433,7 +433,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
      * When offline, this reports code 0 and returns false. Callers then return without any further
      * callback.
      */
-    private boolean checkNetWork() {
+    private boolean checkNetwork() {
         boolean result = NetworkUtils.isConnected();
 
         if (!result) {
@@ -444,11 +444,10 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
 
 
     private ChannelPayParam getChannelPayParam(PayParams payParams) {
-        ChannelPayParam payParam = null;
         if (payParams == null) {
-            return payParam;
+            return null;
         }
-        payParam = new ChannelPayParam();
+        ChannelPayParam payParam = new ChannelPayParam();
         payParam.setUid(mChannelLoginBean != null ? mChannelLoginBean.getUid() + "" : "");
         payParam.setAccount(mChannelLoginBean != null ? mChannelLoginBean.getUserName() : "");
         payParam.setSessionId(mChannelLoginBean != null ? mChannelLoginBean.getSessionId() : "");
@@ -511,10 +510,10 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
 
 
     @Override
-    public void permissionListener(boolean b) {
-        Log.e("TAG", "isPermission===========" + b);
+    public void permissionListener(boolean isGranted) {
+        Log.e("TAG", "isPermission===========" + isGranted);
         // A grant re-runs ReportManager.init. A denial leaves earlier init calls as they were.
-        if (b) {
+        if (isGranted) {
             ReportManager.getInstance().init(mActivity);
         }
     }
@@ -528,12 +527,10 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
         // This is the same API-28 and OAID_NOT_INIT gate used in ChannelProxyApplication.
         if (Build.VERSION.SDK_INT > 27) {
 
-            boolean oaidFlag = false;
-
-            oaidFlag = !TextUtils.isEmpty(SDKTools.getMetaData(context, "OAID_NOT_INIT"));
+            boolean oaidNotInit = !TextUtils.isEmpty(SDKTools.getMetaData(context, "OAID_NOT_INIT"));
 
 
-            if (oaidFlag) {
+            if (oaidNotInit) {
                 return;
             }
             LogUtils.d("zw 获取oaid");

@@ -42,7 +42,7 @@ public class ChannelWithdraw implements IWithdraw {
             public void run() {
                 ChannelGameCenter.showWeChatAuthorizationDialog(new IWXAuthorizationListener() {
                     @Override
-                    public void authorizationResult(int i, String s) {
+                    public void authorizationResult(int code, String msg) {
                         // only the first authorization result is forwarded
                         if (isReturnWXAuthorise) {
                             LogUtils.w("已经返回授权结果了");
@@ -51,19 +51,19 @@ public class ChannelWithdraw implements IWithdraw {
                         isReturnWXAuthorise = true;
                         // Channel code 0 is reported as 43 and code 1 as 42. Any other code still
                         // sets the flag but forwards nothing, so later results are dropped too.
-                        switch (i) {
+                        switch (code) {
                             case 0:
-                                authorizationListener.authorizationResult(43, s);
+                                authorizationListener.authorizationResult(43, msg);
                                 break;
                             case 1:
-                                LogUtils.w("code:" + i, "jsonMsg:" + s);
+                                LogUtils.w("code:" + code, "jsonMsg:" + msg);
 
                                 // The result string and current uid go to WechatHelper before the
                                 // listener hears of the success.
                                 int uid = TempSDK.getInstance().getUid();
-                                WechatHelper.getInstance().checkWxInfo(uid, s);
+                                WechatHelper.getInstance().checkWxInfo(uid, msg);
 
-                                authorizationListener.authorizationResult(42, s);
+                                authorizationListener.authorizationResult(42, msg);
                                 break;
                         }
                     }
