@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class DownLoadUIUtils {
     private Activity mActivity = null;
     private IInitListener mInitListener;
-    private SharedPreferences sPrefernces;
+    private SharedPreferences sPreferences;
     private CommonAlertDialog mCommonAlertDialog;
     private DownloadDist downloadDist;
     private boolean isLocal = false;
@@ -38,7 +38,7 @@ public class DownLoadUIUtils {
     public DownLoadUIUtils(Activity context, IInitListener initListener, @NonNull SharedPreferences preferences, IUIDownloadListener uIDownloadListener) {
         this.mActivity = context;
         this.mInitListener = initListener;
-        this.sPrefernces = preferences;
+        this.sPreferences = preferences;
         this.mUIDownloadListener = uIDownloadListener;
 
     }
@@ -49,9 +49,9 @@ public class DownLoadUIUtils {
     public void CheckUpData() {
         if (mActivity != null) {
             if (mCommonAlertDialog==null) {
-                mCommonAlertDialog = new CommonAlertDialog(mActivity, 1);
+                mCommonAlertDialog = new CommonAlertDialog(mActivity, CommonAlertDialog.PROGRESS_TYPE);
             } else {
-                mCommonAlertDialog.changeAlertType(1);
+                mCommonAlertDialog.changeAlertType(CommonAlertDialog.PROGRESS_TYPE);
             }
             mCommonAlertDialog.getProgressHelper().setBarColor(mActivity.getResources().getColor(ResourcesUtils.colorId("progressbar_color")));
             mCommonAlertDialog.setTitleText("检索中..").show();
@@ -87,7 +87,7 @@ public class DownLoadUIUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    closeCommonAlterDialog();
+                    closeCommonAlertDialog();
                     if (mInitListener != null)
                         mInitListener.initListener(0, "初始化失败    参数错误");
                 }
@@ -97,7 +97,7 @@ public class DownLoadUIUtils {
                 @Override
                 public void fail(String message) {
                     LogUtils.e("CheckUpData", message);
-                    closeCommonAlterDialog();
+                    closeCommonAlertDialog();
                     if (mInitListener != null) {
                         mInitListener.initListener(0, "初始化失败");
                     }
@@ -111,18 +111,18 @@ public class DownLoadUIUtils {
      */
     private void getUIData(JSONObject dataObject) {
         if (dataObject == null) {
-            closeCommonAlterDialog();
+            closeCommonAlertDialog();
             if (mInitListener != null)
                 mInitListener.initListener(0, "返回信息为空");
         } else {
 
-            String oldversions = sPrefernces.getString("Dist_VER", "");
-            String newVersoin = null;
+            String oldVersion = sPreferences.getString("Dist_VER", "");
+            String newVersion = null;
             String upUrlString;
             String kname;
             String knameLong;
             try {
-                newVersoin = dataObject.getString("new");
+                newVersion = dataObject.getString("new");
                 upUrlString = dataObject.getString("updateURL");
                 kname = dataObject.getString("kname");
                 knameLong = dataObject.getString("knameLong");
@@ -130,7 +130,7 @@ public class DownLoadUIUtils {
                 ChannelUrlConstant.QueryOrderURL = (dataObject.has("checkUrl")) ? dataObject.getString("checkUrl") : "";
             } catch (Exception e) {
                 e.printStackTrace();
-                closeCommonAlterDialog();
+                closeCommonAlertDialog();
                 if (mInitListener != null)
                     mInitListener.initListener(0, "初始化失败    参数错误");
                 return;
@@ -143,9 +143,9 @@ public class DownLoadUIUtils {
              * 本地数据为最新 不用更新
              */
             if (distFile.exists() && distFile.listFiles().length > 0) {
-                File aa = distFile.listFiles()[0];
-                File bb[] = aa.listFiles();
-                for (File file : bb) {
+                File distDir = distFile.listFiles()[0];
+                File[] distFiles = distDir.listFiles();
+                for (File file : distFiles) {
                     if (file.getName().endsWith(".html")) {
                         isHtml = true;
                         LogUtils .d("本地是否有html文件存在" + isHtml);
@@ -154,7 +154,7 @@ public class DownLoadUIUtils {
                 }
             }
             isHtml = UrlManager.existHtml(mActivity);
-            if (newVersoin.equalsIgnoreCase(oldversions) && distFile.exists() && distFile.listFiles().length > 0 && isHtml) {
+            if (newVersion.equalsIgnoreCase(oldVersion) && distFile.exists() && distFile.listFiles().length > 0 && isHtml) {
                 if (mCommonAlertDialog != null) {
                     mCommonAlertDialog.dismissWithAnimation();
                 }
@@ -171,7 +171,7 @@ public class DownLoadUIUtils {
                 AppSPreferencesUtils.setString(mActivity, "kname", kname);
                 AppSPreferencesUtils.setString(mActivity, "knameLong", knameLong);
 
-                CheckZip(upUrlString, distFile, newVersoin);
+                checkZip(upUrlString, distFile, newVersion);
             }
         }
     }
@@ -181,14 +181,14 @@ public class DownLoadUIUtils {
      *
      * @param upUrl     下载地址
      * @param distFile  解压路径
-     * @param newVerion 新版本号
+     * @param newVersion 新版本号
      */
     @TargetApi(11)
-    private void CheckZip(final String upUrl, final File distFile, final String newVerion) {
+    private void checkZip(final String upUrl, final File distFile, final String newVersion) {
         if (mCommonAlertDialog==null) {
-            mCommonAlertDialog = new CommonAlertDialog(mActivity, 2);
+            mCommonAlertDialog = new CommonAlertDialog(mActivity, CommonAlertDialog.DOWNLOAD_TYPE);
         } else {
-            mCommonAlertDialog.changeAlertType(2);
+            mCommonAlertDialog.changeAlertType(CommonAlertDialog.DOWNLOAD_TYPE);
         }
         /**
          * 进行download 压缩包
@@ -229,7 +229,7 @@ public class DownLoadUIUtils {
                                 mInitListener.initListener(1, "初始化成功");
                             }
 
-                            save("Dist_VER", newVerion);
+                            save("Dist_VER", newVersion);
                             ChannelConstant.DIST_NAME = distFile.listFiles()[0].getName();
                             if (isLocal)
                                 ChannelUrlConstant.PayUrl = UrlManager.getTwolevelUrl(ChannelUrlConstant.PAYCENTER);
@@ -271,15 +271,15 @@ public class DownLoadUIUtils {
     }
 
     //数据本地化保存
-    private void save(final String key, final String volue) {
-        SharedPreferences.Editor editor = sPrefernces.edit();
-        editor.putString(key, volue);
+    private void save(final String key, final String value) {
+        SharedPreferences.Editor editor = sPreferences.edit();
+        editor.putString(key, value);
         editor.commit();
     }
 
     //关闭对话框
-    private void closeCommonAlterDialog() {
-        LogUtils.w("closeCommonAlterDialog");
+    private void closeCommonAlertDialog() {
+        LogUtils.w("closeCommonAlertDialog");
         if (mCommonAlertDialog != null) {
             mCommonAlertDialog.dismissWithAnimation();
             mCommonAlertDialog = null;
