@@ -80,19 +80,18 @@ public class HttpManage {
 
     //post请求异步类
     private class PostAsyncTask extends AsyncTask<String,Integer,String>{
-        String murlpsth;
+        String mUrlPath;
         String postDatas;
         IHttpListener mhttpListener;
-        public PostAsyncTask (String urlpsth,String postdatas,IHttpListener httpListener){
-            murlpsth=urlpsth;
+        public PostAsyncTask (String urlPath,String postdatas,IHttpListener httpListener){
+            mUrlPath=urlPath;
             postDatas=postdatas;
             mhttpListener=httpListener;
         }
 
         @Override
         protected String doInBackground(String... params) {
-            String result = Https.postDownloadJson(murlpsth,postDatas);
-            return result;
+            return Https.postDownloadJson(mUrlPath,postDatas);
         }
 
         @Override
@@ -110,16 +109,15 @@ public class HttpManage {
     }
     //get请求异步类
     private class GetAsyncTask extends AsyncTask<String,Integer,String>{
-        String murlpsth;
+        String mUrlPath;
         IHttpListener mhttpListener;
-        public GetAsyncTask(String urlpsth,IHttpListener httpListener){
-            murlpsth=urlpsth;
+        public GetAsyncTask(String urlPath,IHttpListener httpListener){
+            mUrlPath=urlPath;
             mhttpListener=httpListener;
         }
         @Override
         protected String doInBackground(String... params) {
-            String result = Https.getJsonByInternet(murlpsth);
-            return result;
+            return Https.getJsonByInternet(mUrlPath);
         }
 
         @Override
