@@ -23,15 +23,15 @@ public class DownloadDist {
     public DownloadDist(Context context) {
     }
     //string url文件的地址
-    public void download(String fileUrl, String Zippath, DownloadCallBack downloadCallBack) {
+    public void download(String fileUrl, String zipPath, DownloadCallBack downloadCallBack) {
         this.downloadCallBack = downloadCallBack;
-        if (!TextUtils.isEmpty(fileUrl)&&!TextUtils.isEmpty(Zippath)){
+        if (!TextUtils.isEmpty(fileUrl)&&!TextUtils.isEmpty(zipPath)){
             this.fileUrl=fileUrl;
-            File flie=new File(Zippath);
-            if (!flie.exists()){
-                flie.mkdirs();
+            File zipDir=new File(zipPath);
+            if (!zipDir.exists()){
+                zipDir.mkdirs();
             }
-            sdFile =new File(flie,"dist.zip");
+            sdFile =new File(zipDir,"dist.zip");
         }else {
             downloadCallBack.error("地址为空");
             return;
@@ -125,7 +125,7 @@ public class DownloadDist {
         public void error(String msg);
     }
     
-    public static File getDistDir(Context context,String CacheDir){
+    public static File getDistDir(Context context,String cacheDir){
         final String cachePath;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ||
                 !Environment.isExternalStorageRemovable()) {   
@@ -133,6 +133,6 @@ public class DownloadDist {
         } else { 
             cachePath = context.getCacheDir().getPath(); //data/data/packagename/cache。 
        }
-        return new File(cachePath + File.separator + CacheDir);//sd卡/Android/data/packagename/files/channelCacheDir/CacheDir
+        return new File(cachePath + File.separator + cacheDir);//sd卡/Android/data/packagename/files/channelCacheDir/CacheDir
     }
 }

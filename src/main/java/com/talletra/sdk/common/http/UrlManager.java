@@ -20,16 +20,16 @@ public class UrlManager {
             return ChannelConstant.initParams.getBaseUrl();
         }
 
-        String Base_url = "";
+        String baseUrl = "";
         if (ChannelConstant.isOnline) {
             //线上正式的url
-            Base_url = "http://uc.example/";
+            baseUrl = "http://uc.example/";
         } else {
             //测试的url
-            Base_url = "http://uc.example/";
+            baseUrl = "http://uc.example/";
         }
 
-        return Base_url;
+        return baseUrl;
     }
 
     // 进入游戏请求网址
@@ -77,9 +77,7 @@ public class UrlManager {
      */
     public static String getOnelevelUrl(String name) {
 
-        String url = "";
-        url = "file:///"+ChannelConstant.DIST_PATH+ File.separator+ChannelConstant.DIST_NAME+File.separator+name;
-        return url;
+        return "file:///"+ChannelConstant.DIST_PATH+ File.separator+ChannelConstant.DIST_NAME+File.separator+name;
     }
 
     /**
@@ -87,8 +85,7 @@ public class UrlManager {
      * @param name PAGE
      */
     public static String getTwolevelUrl(String name) {
-        String url = "file:///"+ChannelConstant.DIST_PATH+ File.separator+ChannelConstant.DIST_NAME+File.separator+"html"+File.separator+name;
-        return url;
+        return "file:///"+ChannelConstant.DIST_PATH+ File.separator+ChannelConstant.DIST_NAME+File.separator+"html"+File.separator+name;
     }
 
 
@@ -112,7 +109,7 @@ public class UrlManager {
                                 .append(indexurl).append(File.separator)
                                 .append(ChannelUrlConstant.INDEX2)
                                 .toString();
-                        String sFristLogHtml = new StringBuilder()
+                        String sFirstLoginHtml = new StringBuilder()
                                 .append(indexurl).append(File.separator)
                                 .append("html").append(File.separator)
                                 .append(ChannelUrlConstant.first_login)
@@ -121,8 +118,8 @@ public class UrlManager {
                             LogUtils.i("检查到本地的登录html文件不存在：" + sIndexUrlHtml);
                         } else if (!new File(sIndex2UrlHtml).exists()) {
                             LogUtils.i("检查到本地的登录html文件不存在：" + sIndex2UrlHtml);
-                        } else if (!new File(sFristLogHtml).exists()) {
-                            LogUtils.i("检查到本地的登录html文件不存在：" + sFristLogHtml);
+                        } else if (!new File(sFirstLoginHtml).exists()) {
+                            LogUtils.i("检查到本地的登录html文件不存在：" + sFirstLoginHtml);
                         } else {
 
                             String sBigUsercenterHtml = new StringBuilder()
