@@ -44,10 +44,10 @@ public class PayContainerHelper {
     /**
      * js获取支付参数
      */
-    public void callJS_getPayParams(final ChannelPayParam ChannelPayParam, final WebView webView) {
+    public void callJS_getPayParams(final ChannelPayParam channelPayParam, final WebView webView) {
         // With a null param or WebView nothing is posted, so the page never gets a getPramer
         // callback.
-        if (ChannelPayParam == null || webView == null) {
+        if (channelPayParam == null || webView == null) {
             return;
         }
         //切换主线程调用js
@@ -56,9 +56,9 @@ public class PayContainerHelper {
             public void run() {
                 try {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("amount", ChannelPayParam.getAmount());
-                    jsonObject.put("subject", ChannelPayParam.getProductName());
-                    jsonObject.put("account", ChannelPayParam.getAccount());
+                    jsonObject.put("amount", channelPayParam.getAmount());
+                    jsonObject.put("subject", channelPayParam.getProductName());
+                    jsonObject.put("account", channelPayParam.getAccount());
                     jsonObject.put("appId", ChannelConstant.initParams.getGameId());
                     LogUtils.i("传给支付参数给：" + jsonObject.toString());
                     // The JSON goes inside a single-quoted JS literal, so it must pass through
@@ -75,8 +75,8 @@ public class PayContainerHelper {
     /**
      * js获取支付参数
      */
-    public void callJS_getPayOrder(final ChannelPayParam ChannelPayParam, final String jsParams, final WebView webView) {
-        if (ChannelPayParam == null || webView == null) {
+    public void callJS_getPayOrder(final ChannelPayParam channelPayParam, final String jsParams, final WebView webView) {
+        if (channelPayParam == null || webView == null) {
             return;
         }
         //切换主线程调用js
@@ -85,14 +85,14 @@ public class PayContainerHelper {
             public void run() {
                 try {
                     Map<String, String> datas = EnvelopedDataUtil.toHashMap(jsParams);
-                    datas = PayEnvelopedDataUtil.setPayData(ChannelPayParam, datas);
+                    datas = PayEnvelopedDataUtil.setPayData(channelPayParam, datas);
                     String jsondata = PayEnvelopedDataUtil.toEnvelopedforPay(datas, mActivity);
 
                     // The pay channel is recorded only when ChannelPayCenter already holds a
                     // result for this cpOrderNo. An unknown payWay leaves the stored channel
                     // unchanged.
                     ChannelPayResult channelPayResult = ChannelPayCenter
-                            .getInstance().getChannelPayResult(ChannelPayParam.getCpOrderNo());
+                            .getInstance().getChannelPayResult(channelPayParam.getCpOrderNo());
                     if (channelPayResult != null) {
                         // This reads "payWay" in camel case, while toPayActivity reads "payway".
                         // The keys are case-sensitive. If jsParams is not valid JSON, the
@@ -146,14 +146,14 @@ public class PayContainerHelper {
                     }
 
                     String refer = jsonObject.optString("refer");
-                    String paydatas = jsonObject.optString("orderInfo");
+                    String orderInfo = jsonObject.optString("orderInfo");
 
-                    LogUtils.i(paydatas + "");
+                    LogUtils.i(orderInfo + "");
 
                     Intent intent = new Intent();
                     intent.setClass(mActivity, PayWebViewActivity.class);
                     intent.putExtra("Referer", refer);
-                    intent.putExtra("htmlString", paydatas);
+                    intent.putExtra("htmlString", orderInfo);
                     mActivity.startActivity(intent);
                     // The current activity is finished after launching the pay page, so Back does
                     // not return to it. Only JSONException is caught below.
