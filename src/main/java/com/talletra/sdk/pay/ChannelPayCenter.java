@@ -128,7 +128,7 @@ public class ChannelPayCenter {
                 mStartPayTime = System.currentTimeMillis();
                 Log.w("channel pay ==>","mPayState 为 StartPayAct");
 
-                PayContainerActivity.Pay(mActivity, channelPayParam);
+                PayContainerActivity.pay(mActivity, channelPayParam);
             }
         });
     }

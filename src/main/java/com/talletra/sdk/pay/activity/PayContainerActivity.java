@@ -53,8 +53,8 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     private boolean isAppInstalled = false;
     private boolean installed = false;
     private WebView mWebView;
-    private boolean alipayCanfinish;
-    private boolean UnionpayCanFinish;
+    private boolean alipayCanFinish;
+    private boolean unionpayCanFinish;
     LinearLayout containerviewLayout;
     private PayContainerHelper mHelper;
 
@@ -63,7 +63,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     private String startTrack_Flag_01 = "";
     public String gameName;
 
-    ChannelPayParam paydatas;
+    ChannelPayParam payParam;
     /**
      * 页面打开时的地址
      */
@@ -72,7 +72,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     /**
      * 支付
      */
-    public static void Pay(Activity activity, ChannelPayParam pay) {
+    public static void pay(Activity activity, ChannelPayParam pay) {
         LogUtils.d("start PayContainerActivity ");
         methodtype = TYPE_PAY;
         Intent intent = new Intent(activity, PayContainerActivity.class);
@@ -92,10 +92,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题栏
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //全面屏适配
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
 
@@ -147,7 +147,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "NewApi"})
     private View setContainerView() {
         mWebView = new WebView(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
 
         mWebView.addJavascriptInterface(this, "H5API");
@@ -211,7 +211,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
             if ("payWay".equals(method)) {
                 mHelper.showLoadingProgressDialog();
                 // js返回选择的支付方式，获取支付所需参数
-                mHelper.callJS_getPayOrder(paydatas, params, mWebView);
+                mHelper.callJS_getPayOrder(payParam, params, mWebView);
             } else if ("orderInfo".equals(method)) {
                 mHelper.closeLoadingProgressDialog();
                 mHelper.toPayActivity(params);
@@ -352,11 +352,11 @@ public class PayContainerActivity extends Activity implements PayH5Api {
                     SDKUtils.toast(getApplicationContext(), "未安装微信");
                 }
             } else if (url.startsWith("https://mclient.alipay.com/home/exterfaceAssign")) {
-                alipayCanfinish = true;
+                alipayCanFinish = true;
                 LogUtils.v("shouldOverrideUrlLoading", "支付宝支付", url);
                 view.loadUrl(url);
             } else if (url.startsWith("https://mcashier.95516.com/mobile/zh_CN")) {
-                UnionpayCanFinish = true;
+                unionpayCanFinish = true;
                 LogUtils.v("shouldOverrideUrlLoading", url);
                 view.loadUrl(url);
             } else if (url.startsWith("tel:")) {
@@ -397,9 +397,9 @@ public class PayContainerActivity extends Activity implements PayH5Api {
         @Override
         public void onPageFinished(WebView view, String url) {
             if (methodtype == TYPE_PAY) {
-                paydatas = (ChannelPayParam) PayContainerActivity.this.getIntent()
+                payParam = (ChannelPayParam) PayContainerActivity.this.getIntent()
                         .getSerializableExtra("pay");
-                mHelper.callJS_getPayParams(paydatas, mWebView);
+                mHelper.callJS_getPayParams(payParam, mWebView);
             }
 
         }

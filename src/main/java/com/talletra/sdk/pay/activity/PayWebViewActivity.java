@@ -107,7 +107,7 @@ public class PayWebViewActivity extends Activity {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "NewApi"})
     private void setWebView(View view) {
         mWebView = (WebView) view.findViewById(ResourcesUtils.getId(this, "web_view"));
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             WebView.setWebContentsDebuggingEnabled(true);
         mWebView.addJavascriptInterface(this, "H5API");
@@ -228,11 +228,11 @@ public class PayWebViewActivity extends Activity {
     // 构造支付请求
     public void goWeiXinpay(String url) {
         try {
-            ComponentName componetName = new ComponentName(
+            ComponentName componentName = new ComponentName(
                     "com.tencent.mm",
                     "com.tencent.mm.plugin.base.stub.WXPayEntryActivity");
             Intent intent = new Intent();
-            intent.setComponent(componetName);
+            intent.setComponent(componentName);
             Bundle bundle = getBundleByUrl(url);
             intent.putExtras(bundle);
             String packageName = this.getPackageName();
@@ -311,7 +311,7 @@ public class PayWebViewActivity extends Activity {
 
                         finish();
                     } else if (url.startsWith("https://wx.tenpay.com/")) {
-                        HashMap<String, String> extraHeaders = new HashMap();
+                        HashMap<String, String> extraHeaders = new HashMap<>();
                         extraHeaders.put("Referer", mReferer);
                         view.loadUrl(url, extraHeaders);
                     } else if (url.startsWith("weixin://wap/pay?")) {

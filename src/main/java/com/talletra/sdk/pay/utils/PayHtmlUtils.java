@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.talletra.sdk.common.constant.ChannelUrlConstant;
 import com.talletra.sdk.common.utils.HtmlUtils;
 import com.talletra.sdk.common.utils.LogUtils;
+import com.talletra.sdk.pay.activity.PayContainerActivity;
 
 public class PayHtmlUtils extends HtmlUtils {
 
@@ -47,7 +48,7 @@ public class PayHtmlUtils extends HtmlUtils {
         // must handle null.
         switch (methodType) {
             //支付
-            case 3:
+            case PayContainerActivity.TYPE_PAY:
                 LogUtils.i("支付界面", "加载 " + ChannelUrlConstant.PayUrl);
                 h5Path = ChannelUrlConstant.PayUrl;
                 break;
