@@ -23,8 +23,7 @@ final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     @Override
     public T convert(ResponseBody value) throws IOException {
         try {
-            T result = this.adapter.read(this.gson.newJsonReader(value.charStream()));
-            return result;
+            return this.adapter.read(this.gson.newJsonReader(value.charStream()));
         } finally {
             value.close();
         }
