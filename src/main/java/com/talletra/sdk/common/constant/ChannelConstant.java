@@ -34,7 +34,7 @@ public class ChannelConstant {
     /**
      * 是否为切换账号（注销后重新登录）
      */
-    public static boolean IS_SWISTH = false;
+    public static boolean IS_SWITCH = false;
 
     /**
      * meta-data：请求权限的方式，1 渠道SDK所需权限，2 清单中声明的全部权限，其他不请求
@@ -64,7 +64,7 @@ public class ChannelConstant {
     /**
      * 只能在系统设置界面授予的权限
      */
-    public static final String[] PERMISSION_NEED_SEETING = {
+    public static final String[] PERMISSION_NEED_SETTING = {
             Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.WRITE_SETTINGS,
             Manifest.permission.REQUEST_INSTALL_PACKAGES

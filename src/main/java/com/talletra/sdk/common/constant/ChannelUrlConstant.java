@@ -23,7 +23,7 @@ public class ChannelUrlConstant {
     /* 资源包根目录下的页面 */
     public static final String INDEX = "index.html";
     public static final String INDEX2 = "index2.html";
-    public static final String PPHONE_LOGIN = "phone_login.html";
+    public static final String PHONE_LOGIN = "phone_login.html";
 
     /* 资源包 html 目录下的页面 */
     public static final String first_login = "first_login.html";

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Wraps PermissionUtils requests and routes each outcome to the granted listener, the denied
- * listener or an SDK dialog. Entries found in ChannelConstant.PERMISSION_NEED_SEETING are never
+ * listener or an SDK dialog. Entries found in ChannelConstant.PERMISSION_NEED_SETTING are never
  * handed to the denied listener.
  */
 public class PermissionHelper {
@@ -202,7 +202,7 @@ public class PermissionHelper {
             Iterator<String> it = permissionDenied.iterator();
             while (it.hasNext()) {
                 String permission = it.next();
-                if (Arrays.asList(ChannelConstant.PERMISSION_NEED_SEETING).contains(permission)) {   //如果是系统弹窗权限或系统设置权限，则移除
+                if (Arrays.asList(ChannelConstant.PERMISSION_NEED_SETTING).contains(permission)) {   //如果是系统弹窗权限或系统设置权限，则移除
                     it.remove();
                 }
             }
@@ -222,7 +222,7 @@ public class PermissionHelper {
         List<String> finalPermission = new ArrayList<>();
         if (deniedForeverPermission != null && deniedForeverPermission.size() > 0) {
             for (String permission : deniedForeverPermission){
-                if (Arrays.asList(ChannelConstant.PERMISSION_NEED_SEETING).contains(permission)) {   //如果是系统设置权限，则加入
+                if (Arrays.asList(ChannelConstant.PERMISSION_NEED_SETTING).contains(permission)) {   //如果是系统设置权限，则加入
                     finalPermission.add(permission);
                 }
             }

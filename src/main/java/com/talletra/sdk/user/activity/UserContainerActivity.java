@@ -738,7 +738,7 @@ public class UserContainerActivity extends Activity implements H5API{
                 ChannelUserCenter.getInstance().isOnLine=false;
                 isOutLog = true;
                 onBackPressed();
-                ChannelConstant.IS_SWISTH = true;
+                ChannelConstant.IS_SWITCH = true;
                 ChannelUserCenter.getInstance().isLogout = true;
                 ChannelUserCenter.getInstance().logout();
             }
@@ -904,7 +904,7 @@ public class UserContainerActivity extends Activity implements H5API{
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (methodtype == TYPE_LOGIN && !isfrist && !ChannelConstant.IS_SWISTH) {
+            if (methodtype == TYPE_LOGIN && !isfrist && !ChannelConstant.IS_SWITCH) {
                 mWebView.loadUrl("javascript:letCountdown();");
             }
         }

@@ -71,7 +71,7 @@ public class UserContainerHelper {
 				@Override
 				public void run() {
 					try {
-						webView.loadUrl(UrlManager.getOnelevelUrl(ChannelUrlConstant.PPHONE_LOGIN));
+						webView.loadUrl(UrlManager.getOnelevelUrl(ChannelUrlConstant.PHONE_LOGIN));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
