@@ -157,7 +157,7 @@ public class AppConfigAdvUtil {
 
     public static void checkMediaPayReport(final String order,
                                            final CheckPayReportCallback reportCallback) {
-        Map<String, String> datas = EnvelopedDataUtil.checkMediaPayReporData(order);
+        Map<String, String> datas = EnvelopedDataUtil.checkMediaPayReportData(order);
         LogUtils.d("getFunctionSwitchUrl", UrlManager.getFunctionSwitchUrl(), datas);
         HttpManage.getInstance().get(UrlManager.getCheckMediaPayReportUrl(), datas, new IHttpListener() {
 

@@ -42,7 +42,7 @@ public abstract class EnvelopedDataUtil {
             JSONObject jsonObject = new JSONObject(source);
             Iterator<String> it = jsonObject.keys();
             while (it.hasNext()) {// 遍历JSONObject
-                String key = String.valueOf(it.next());
+                String key = it.next();
                 Object object = jsonObject.get(key);
                 if (object instanceof Integer) {
                     int value = jsonObject.getInt(key);
@@ -95,7 +95,7 @@ public abstract class EnvelopedDataUtil {
         return SDKDataUtils.signMapData(datas);
     }
 
-    public static Map<String, String> checkMediaPayReporData(String orderId) {
+    public static Map<String, String> checkMediaPayReportData(String orderId) {
         Map<String, String> datas = new HashMap<>();
         datas.put("order_no", orderId);
         datas.put("appId", ChannelConstant.initParams.getGameId());
@@ -118,8 +118,7 @@ public abstract class EnvelopedDataUtil {
         datas.put("appId", ChannelConstant.initParams.getGameId());
         datas.put("cpId", ChannelConstant.initParams.getCpId());
         datas.put("channelId", ChannelConstant.initParams.getChannelId());
-        String muid = PhoneUtils.getIMEI(activity);
-        datas.put("imei", muid);
+        datas.put("imei", PhoneUtils.getIMEI(activity));
         datas.put("mac", PhoneUtils.getMacAddress(activity));
         datas.put("appName", SDKUtils.getAppName(activity));
         datas.put("appType", "1");

@@ -6,10 +6,9 @@ import com.google.gson.GsonBuilder;
 public class GsonCreator {
 
     public static Gson create() {
-        Gson mGson = new GsonBuilder()
+        return new GsonBuilder()
                 .serializeNulls()
                 .disableHtmlEscaping() //防止特殊字符自动转义
                 .create();
-        return mGson;
     }
 }

@@ -57,7 +57,7 @@ public class SDKUtils extends com.belreza.sdk.utils.SDKUtils {
         return getPackageInfo(context, packageName) != null;
     }
 
-    public static boolean isWeixinAvilible(Context context) {
+    public static boolean isWeixinAvailable(Context context) {
         return isAppInstalled(context, "com.tencent.mm");
     }
 

@@ -86,7 +86,7 @@ public class PayContainerHelper {
                 try {
                     Map<String, String> datas = EnvelopedDataUtil.toHashMap(jsParams);
                     datas = PayEnvelopedDataUtil.setPayData(channelPayParam, datas);
-                    String jsondata = PayEnvelopedDataUtil.toEnvelopedforPay(datas, mActivity);
+                    String jsondata = PayEnvelopedDataUtil.toEnvelopedForPay(datas, mActivity);
 
                     // The pay channel is recorded only when ChannelPayCenter already holds a
                     // result for this cpOrderNo. An unknown payWay leaves the stored channel
@@ -140,7 +140,7 @@ public class PayContainerHelper {
 
                     // If WeChat is missing, the user sees a toast and stays on the current page.
                     // No pay page is opened.
-                    if (payWay == PAYWAY_WX && !SDKUtils.isWeixinAvilible(mActivity)) {
+                    if (payWay == PAYWAY_WX && !SDKUtils.isWeixinAvailable(mActivity)) {
                         ToastUtils.showLongToast("未安装微信");
                         return;
                     }

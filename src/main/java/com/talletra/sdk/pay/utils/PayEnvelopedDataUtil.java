@@ -77,7 +77,7 @@ public class PayEnvelopedDataUtil extends EnvelopedDataUtil {
     }
 
     //补充支付参数并签名，返回 JSON 字符串（customInfo 作为 JSON 对象写入）
-    public static String toEnvelopedforPay(Map<String,String> jsondatas, Context context)
+    public static String toEnvelopedForPay(Map<String,String> jsondatas, Context context)
     {
         jsondatas.put("appId",ChannelConstant.initParams.getGameId());
         jsondatas.put("time",String.valueOf(System.currentTimeMillis()/1000));

@@ -48,7 +48,7 @@ public class PayEnvelopedDataUtilTest {
         channelParam.setAmount(600);
         channelParam.setCpOrderNo("c1");
         Map<String, String> channelDatas = PayEnvelopedDataUtil.setPayData(channelParam, new HashMap<String, String>());
-        assertSignedAsSent(PayEnvelopedDataUtil.toEnvelopedforPay(channelDatas, RuntimeEnvironment.getApplication()));
+        assertSignedAsSent(PayEnvelopedDataUtil.toEnvelopedForPay(channelDatas, RuntimeEnvironment.getApplication()));
     }
 
     private static void assertSignedAsSent(String envelope) throws Exception {
