@@ -24,19 +24,19 @@ import com.talletra.sdk.user.wx.inter.IWXAuthorizationListener;
  */
 public class ChannelGameCenter {
 
-    public static void appData(Application mApplication) {
-        ISdk.getInstance().appData(mApplication);
+    public static void appData(Application application) {
+        ISdk.getInstance().appData(application);
     }
     /**
      * 初始化sdk
      *
      * @param activity       activity
-     * @param Callback       app初始化回调
+     * @param callback       app初始化回调
      * @param switchCallback app切换账号回调
      * @param testCallback   app提交测试数据回调
      */
     public static void initSdk(@NonNull final Activity activity,
-                               IInitListener Callback,
+                               IInitListener callback,
                                ISwitchLoginListener switchCallback,
                                TestPayListener testCallback,
                                IIPermissionListener iIPermissionListener
@@ -44,7 +44,7 @@ public class ChannelGameCenter {
                                ) {
         // Logs "null" rather than throwing if a null activity is passed despite @NonNull.
         LogUtils.w("ChannelGameCenter initSdk->", "activity:" + (activity != null ? activity.getClass().getName() : "null"));
-        ISdk.getInstance().initSdk(activity, Callback, switchCallback, testCallback, iIPermissionListener);
+        ISdk.getInstance().initSdk(activity, callback, switchCallback, testCallback, iIPermissionListener);
     }
 
     /**
@@ -64,7 +64,6 @@ public class ChannelGameCenter {
      * @param loginCallback
      */
     public static void login(ILoginListener loginCallback) {
-        ISdk.getInstance();
         // When not ready, loginCallback is never called, so callers get no failure signal.
         if (ISdk.getInstance().isAllConfigReady()) {
             ISdk.getInstance().login(loginCallback);
@@ -96,11 +95,11 @@ public class ChannelGameCenter {
 
     /**
      * 退出
-     * @param mCallback
+     * @param callback
      */
-    public static void exit(IExitListener mCallback) {
+    public static void exit(IExitListener callback) {
         // Not gated, so exit is forwarded even before configuration is ready.
-        ISdk.getInstance().exit(mCallback);
+        ISdk.getInstance().exit(callback);
     }
 
     /**
@@ -202,10 +201,10 @@ public class ChannelGameCenter {
      * Only KEYCODE_BACK is handled. It starts exit and returns true so the caller can consume the
      * key. Other keys return false and are not forwarded.
      */
-    public static boolean onKeyDown(int keyCode, IExitListener mCallback) {
+    public static boolean onKeyDown(int keyCode, IExitListener callback) {
         boolean isBack = false;
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            exit(mCallback);
+            exit(callback);
             isBack = true;
         }
         return isBack;

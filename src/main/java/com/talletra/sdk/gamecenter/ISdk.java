@@ -498,8 +498,8 @@ public class ISdk implements ILifeCycle {
                 .setConfirmText("确定")
                 .setConfirmClickListener(new MessageTipAlertDialog.OnMessageTipClickListener() {
                     @Override
-                    public void onClick(MessageTipAlertDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
+                    public void onClick(MessageTipAlertDialog dialog) {
+                        dialog.dismissWithAnimation();
                         initSdk();
                     }
                 })
@@ -521,8 +521,8 @@ public class ISdk implements ILifeCycle {
     /**
      * 展示微信授权弹窗
      */
-    public void showWeChatAuthorizationDialog(IWXAuthorizationListener wxAPIUtilsInterface) {
-        ChannelUserCenter.getInstance().showWeChatAuthorizationDialog(wxAPIUtilsInterface);
+    public void showWeChatAuthorizationDialog(IWXAuthorizationListener wxAuthorizationListener) {
+        ChannelUserCenter.getInstance().showWeChatAuthorizationDialog(wxAuthorizationListener);
     }
 
 }
