@@ -54,11 +54,11 @@ public class XmlTools {
     }
 
     /**
-     * dig is returned when the lookup fails, there is no meta-data, or the key is absent or not an
+     * defValue is returned when the lookup fails, there is no meta-data, or the key is absent or not an
      * int.
      */
-    static public int getIntMetaData(Context mContext,String str, int dig) {
-        int ret = dig;
+    static public int getIntMetaData(Context mContext,String str, int defValue) {
+        int ret = defValue;
         ApplicationInfo ai;
         try {
             ai = mContext.getPackageManager().getApplicationInfo(
