@@ -27,7 +27,7 @@ public class PermissionHelper {
      */
     public static void request(final Activity activity,
                                final OnPermissionGrantedListener grantedListener,
-                               final OnPermissionDeniedListener denidedListener,
+                               final OnPermissionDeniedListener deniedListener,
                                String... needRequestPermissions) {
         // Both listeners must be non-null. With no denial, grantedListener is called. Ordinary
         // denials are handled before permanent ones. A permanent denial of anything not settable
@@ -64,7 +64,7 @@ public class PermissionHelper {
                             LogUtils.w("移除需要手动设置的权限后：", resDenieds);
                             if (resDenieds != null && resDenieds.size() > 0) {
                                 // 还有被拒绝的权限，回调给调用方
-                                denidedListener.onPermissionDenied(resDenieds);
+                                deniedListener.onPermissionDenied(resDenieds);
                             } else {
                                 // 剔除需要手动设置的权限之后，没有权限了，弹出一个另外的对话框提示
                                 TempSDK.getInstance().showWarningSystemDialogPermissionDialog(activity);
@@ -103,7 +103,7 @@ public class PermissionHelper {
                                     // 只剩需要到设置里授权的权限，弹出系统对话框权限的提示
                                     TempSDK.getInstance().showWarningSystemDialogPermissionDialog(activity);
                                 } else {
-                                    denidedListener.onPermissionDenied(permissionsDenied);
+                                    deniedListener.onPermissionDenied(permissionsDenied);
                                 }
                             }
                         } else {
@@ -130,7 +130,7 @@ public class PermissionHelper {
      */
     public static void requestAgain(final Activity activity,
                                     final OnPermissionGrantedListener grantedListener,
-                                    final OnPermissionDeniedListener denidedListener,
+                                    final OnPermissionDeniedListener deniedListener,
                                     String... needRequestPermissions) {
         // Same decision order as request(): ordinary denials first, then permanent ones, then
         // granted.
@@ -160,7 +160,7 @@ public class PermissionHelper {
                             LogUtils.w("移除需要手动设置的权限后：", resDenieds);
                             if (resDenieds != null && resDenieds.size() > 0) {
                                 // 还有被拒绝的权限，回调给调用方
-                                denidedListener.onPermissionDenied(resDenieds);
+                                deniedListener.onPermissionDenied(resDenieds);
                             } else {
                                 // 剔除需要手动设置的权限之后，没有权限了，弹出一个另外的对话框提示
                                 TempSDK.getInstance().showWarningSystemDialogPermissionDialog(activity);
@@ -195,7 +195,7 @@ public class PermissionHelper {
                                     // 只剩需要到设置里授权的权限，弹出系统对话框权限的提示
                                     TempSDK.getInstance().showWarningSystemDialogPermissionDialog(activity);
                                 } else {
-                                    denidedListener.onPermissionDenied(permissionsDenied);
+                                    deniedListener.onPermissionDenied(permissionsDenied);
                                 }
                             }
                         } else {
@@ -211,14 +211,14 @@ public class PermissionHelper {
         // Edits the given list in place and returns that same list. A null or empty input returns
         // a new empty list instead. Callers that still need the removed entries must read them
         // before calling.
-        List<String> reslut;
+        List<String> result;
         if (permissions != null && permissions.size() > 0) {
-            reslut = permissions;
+            result = permissions;
         } else {
-            reslut = new ArrayList<>();
-            return reslut;
+            result = new ArrayList<>();
+            return result;
         }
-        Iterator<String> permissionIterator = reslut.iterator();
+        Iterator<String> permissionIterator = result.iterator();
         while (permissionIterator.hasNext()) {
             String permission = permissionIterator.next();
             if (Arrays.asList(TempConstants.PERMISSION_NEED_SEETING).contains(permission)) {
@@ -226,7 +226,7 @@ public class PermissionHelper {
             }
         }
 
-        return reslut;
+        return result;
     }
 
     /**
@@ -239,20 +239,20 @@ public class PermissionHelper {
 
         // Returns a new list holding only the entries found in PERMISSION_NEED_SEETING, in input
         // order. The input list is not changed, and a null or empty input gives an empty list.
-        List<String> reslut;
+        List<String> result;
         if (permissions != null && permissions.size() > 0) {
-            reslut = new ArrayList<>();
+            result = new ArrayList<>();
         } else {
-            reslut = new ArrayList<>();
-            return reslut;
+            result = new ArrayList<>();
+            return result;
         }
 
         for (String permission : permissions) {
             if (Arrays.asList(TempConstants.PERMISSION_NEED_SEETING).contains(permission)) {
-                reslut.add(permission);
+                result.add(permission);
             }
         }
 
-        return reslut;
+        return result;
     }
 }
