@@ -43,7 +43,7 @@ public class PayHtmlUtils {
 
             case TYPE_PAY:
                 //支付页面
-                h5Path = TempSDK.getInstance().getURL(PayConstant.KEY_Temp_PAY_URL);
+                h5Path = TempSDK.getInstance().getURL(PayConstant.KEY_TEMP_PAY_URL);
                 LogUtils.i("支付界面", "加载 " + h5Path);
                 break;
             default:
