@@ -425,7 +425,7 @@ public class TempSDK {
         PluginFactory.getInstance().loadPluginInfo(context);
         metaData = PluginFactory.getInstance().getMetaData(context);
         TempCheckUtils.getInstance().checkPermission();
-        TempCheckUtils.getInstance().checkActivitys();
+        TempCheckUtils.getInstance().checkActivities();
 
         // The key is "YQFM_APPLICATION_PROXY_NAME", holding comma-separated class names; empty
         // entries such as the gap in "a,,b" are skipped. Proxies are added before the game

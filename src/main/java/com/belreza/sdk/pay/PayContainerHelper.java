@@ -125,7 +125,7 @@ public class PayContainerHelper {
                           payWay = jsonObject.getInt("payway");
                     }
 
-                    if (payWay == PAYWAY_WX  && !isWeixinAvilible(mActivity)){
+                    if (payWay == PAYWAY_WX  && !isWeixinAvailable(mActivity)){
                         ToastUtils.showLongToast("未安装微信");
                     }else {
                         String refer = jsonObject.optString("refer");
@@ -240,7 +240,7 @@ public class PayContainerHelper {
     /** 
      * @Description: 检查手机上是否安装了微信
      */
-	public static boolean isWeixinAvilible(Context context) {
+	public static boolean isWeixinAvailable(Context context) {
 	       final PackageManager packageManager = context.getPackageManager();
 	       List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 	       if(pinfo != null){

@@ -41,7 +41,7 @@ public class TempAnalyticsUtils {
 
         // The type is checked first, so the activation record is read and written only for
         // ADDATA_TYPE_SDKAPPACTIV. Any other type does nothing. adData_type must not be null.
-        if (adData_type.equals(ADDATA_TYPE_SDKAPPACTIV) && readActivatioRecord()) {
+        if (adData_type.equals(ADDATA_TYPE_SDKAPPACTIV) && readActivationRecord()) {
 
             // SDK激活数据，用户激活只上报一次
             return;
@@ -77,7 +77,7 @@ public class TempAnalyticsUtils {
 
 
     // 检查是否存在此ActivationRecord，用于控制一台设备一个appID只上报一次激活数据
-    public static boolean readActivatioRecord() {
+    public static boolean readActivationRecord() {
 
         SharedPreferences sharedPreferences = TempSDK.getInstance().getApplication().getSharedPreferences(TempConstants.SP_FILE_REPORT_FUNINVOKED, Context.MODE_PRIVATE);
 

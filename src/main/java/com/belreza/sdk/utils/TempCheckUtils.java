@@ -108,7 +108,7 @@ public class TempCheckUtils {
     /**
      * 检查Manifest配置文件中的Activity配置
      */
-    public boolean checkActivitys() {
+    public boolean checkActivities() {
         boolean isAllActivity = true;
         try {
             String packageName = TempSDK.getInstance().getApplication().getPackageName();
@@ -157,7 +157,7 @@ public class TempCheckUtils {
     /**
      * 检查launchMode configure
      */
-    private boolean checkLaunchModel(Activity activity) {
+    private boolean checkLaunchMode(Activity activity) {
         try {
 
             LogUtils.e("LaunchModel Check", ">>>>>>>>>Checking launchModel start>>>>>>>>");
