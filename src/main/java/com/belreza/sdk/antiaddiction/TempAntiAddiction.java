@@ -143,7 +143,7 @@ public class TempAntiAddiction {
         params.put("interval", "" + reportTime);
         // Seconds since the epoch, not milliseconds.
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-        HttpParamsUtils.getSDKVersionParms(params);
+        HttpParamsUtils.getSDKVersionParams(params);
         // The signature covers every parameter put so far, so a new parameter must be added before
         // this line and "sign" itself last.
         String sign = JsonUtils.reqDataMD5(params);

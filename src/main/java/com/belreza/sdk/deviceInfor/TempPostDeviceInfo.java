@@ -99,7 +99,7 @@ public class TempPostDeviceInfo {
         editor.commit();
 
         // 插入sdk的版本号
-        HttpParamsUtils.getSDKVersionParms(params);
+        HttpParamsUtils.getSDKVersionParams(params);
 
         // The sign is computed after every field is in place, so anything added after this line is
         // not covered by it.

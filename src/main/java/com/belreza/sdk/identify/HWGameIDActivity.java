@@ -173,7 +173,7 @@ public class HWGameIDActivity extends Activity implements JSInterface{
 			params.put("idCard", IDNumber);
 			params.put("name", name);
 			//sdk版本号
-			HttpParamsUtils.getSDKVersionParms(params);
+			HttpParamsUtils.getSDKVersionParams(params);
 			String sign = JsonUtils.reqDataMD5(params);
 			params.put("sign", sign);
 

@@ -401,7 +401,7 @@ public class TempSDKDefaultSDK {
 	public void insertGameKey(Map<String, String> params){
 		params.put("appId", "" + DevelopInfoUtils.getInstance().getAppID());
 		params.put("time", String.valueOf(System.currentTimeMillis() / 1000)); //拿到时间戳
-		HttpParamsUtils.getSDKVersionParms(params);
+		HttpParamsUtils.getSDKVersionParams(params);
 	}
 
 	/**

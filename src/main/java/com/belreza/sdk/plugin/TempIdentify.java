@@ -107,7 +107,7 @@ public class TempIdentify {
         params.put("userId", "" + token.getUid());
         params.put("uToken", "" + token.getuToken());
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-        HttpParamsUtils.getSDKVersionParms(params);
+        HttpParamsUtils.getSDKVersionParams(params);
         params.put("sign", JsonUtils.reqDataMD5(params));
         RequestTask requestTask = new RequestTask(new ReqResult() {
             @Override

@@ -77,7 +77,7 @@ public class TempSubmitData {
             // Order matters here. Every parameter, SDK ones included, is added and sorted by key
             // before the MD5 is taken. "sign" goes in last so it is not part of its own hash. A
             // parameter put in after the hash would not be signed.
-            HttpParamsUtils.getSDKVersionParms(params); //默认加入sdk相关参数
+            HttpParamsUtils.getSDKVersionParams(params); //默认加入sdk相关参数
             params = JsonUtils.sortMapByKey(params);     //按key排序
             String sign = JsonUtils.reqDataMD5(params);
             params.put("sign", sign);

@@ -233,7 +233,7 @@ public class ApkUpdata {
         params.put("mac", PhoneUtils.getPhoneMAC(TempSDK.getInstance().getContext()));
         params.put("time", System.currentTimeMillis() + "");
         //添加SDK版本参数
-        HttpParamsUtils.getSDKVersionParms(params);
+        HttpParamsUtils.getSDKVersionParams(params);
         // UTF-8 must be supported on every Java platform, so device_info is always present in
         // practice.
         try {

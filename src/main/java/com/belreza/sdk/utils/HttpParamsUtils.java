@@ -14,14 +14,14 @@ public class HttpParamsUtils {
      * 获取公共参数，yqfm_version
      * @param params
      */
-    public static void getSDKVersionParms(Map<String,String> params)
+    public static void getSDKVersionParams(Map<String,String> params)
     {
         if(params==null){
-            LogUtils.e("getSDKVersionParms","params is null");
+            LogUtils.e("getSDKVersionParams","params is null");
             return;
         }
         if(params.containsKey("yqfm_version")) {
-            LogUtils.e("getSDKVersionParms","参数已经有yqfm_version了");
+            LogUtils.e("getSDKVersionParams","参数已经有yqfm_version了");
             return;
         }
         params.put("yqfm_version", DevelopInfoUtils.getInstance().getSDKVersion());

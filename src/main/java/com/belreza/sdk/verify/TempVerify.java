@@ -59,10 +59,10 @@ public class TempVerify {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			HttpParamsUtils.getSDKVersionParms(paramData);
+			HttpParamsUtils.getSDKVersionParams(paramData);
 			
 			// The sign must be computed last so it covers every parameter above, including those
-			// added by getSDKVersionParms. A parameter put after this line would be sent unsigned.
+			// added by getSDKVersionParams. A parameter put after this line would be sent unsigned.
 			String sign =  JsonUtils.reqDataMD5(paramData);
 			paramData.put("sign",sign);
 			
