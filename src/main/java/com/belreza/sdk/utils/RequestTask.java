@@ -8,25 +8,25 @@ import android.text.TextUtils;
 
 public class RequestTask extends AsyncTask<RequestParams, Void, String> {
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog loadingDialog = null;
     private ReqResult reqResult;
     private Activity taskActivity;
     private boolean isShowDialog = false;
 
-    public RequestTask(Activity activity, ReqResult mContext) {
+    public RequestTask(Activity activity, ReqResult reqResult) {
         this.taskActivity = activity;
-        this.reqResult = mContext;
+        this.reqResult = reqResult;
         isShowDialog = true;
     }
 
-    public RequestTask(Activity activity, boolean isShowDialog, ReqResult mContext) {
+    public RequestTask(Activity activity, boolean isShowDialog, ReqResult reqResult) {
         this.taskActivity = activity;
-        this.reqResult = mContext;
+        this.reqResult = reqResult;
         this.isShowDialog = isShowDialog;
     }
 
-    public RequestTask(ReqResult mContext) {
-        this.reqResult = mContext;
+    public RequestTask(ReqResult reqResult) {
+        this.reqResult = reqResult;
         this.taskActivity = null;
         isShowDialog = true;
     }
@@ -72,7 +72,7 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
 
         if (isShowDialog) {
             try {
-                if (loadingActivity == null) {
+                if (loadingDialog == null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (context == null || context.isFinishing() || context.isDestroyed()) {
                             LogUtils.e("RequestTask", "showProgressDialog -> Activity 为空，或已被销毁");
@@ -85,11 +85,11 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
                         }
                     }
 
-                    loadingActivity = new ProgressDialog(context);
-                    loadingActivity.setIndeterminate(true);
-                    loadingActivity.setCancelable(false);
-                    loadingActivity.setMessage(title);
-                    loadingActivity.show();
+                    loadingDialog = new ProgressDialog(context);
+                    loadingDialog.setIndeterminate(true);
+                    loadingDialog.setCancelable(false);
+                    loadingDialog.setMessage(title);
+                    loadingDialog.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -101,15 +101,15 @@ public class RequestTask extends AsyncTask<RequestParams, Void, String> {
 
     private void hideProgressDialog(Activity context) {
 
-        if (loadingActivity != null) {
+        if (loadingDialog != null) {
             try {
-                if (loadingActivity != null) {
-                    loadingActivity.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            loadingActivity = null;
+            loadingDialog = null;
         }
     }
 
