@@ -11,15 +11,14 @@ public class Arrays {
      * @return
      */
     public static boolean contain(Object[] array, Object checkObj){
-        boolean bFind = false;
         if(array == null || array.length == 0)
-            return bFind;
+            return false;
 
         for(Object obj : array){
             if(obj.equals(checkObj))
                 return true;
         }
 
-        return bFind;
+        return false;
     }
 }

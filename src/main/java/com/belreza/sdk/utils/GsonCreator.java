@@ -9,11 +9,9 @@ import com.google.gson.GsonBuilder;
 public class GsonCreator {
 
     public static Gson create() {
-        Gson mGson;
-        mGson = new GsonBuilder()
+        return new GsonBuilder()
                 .serializeNulls()//输出null值
                 .disableHtmlEscaping()//防止特殊字符出现乱码，如 = %等
                 .create();
-        return mGson;
     }
 }

@@ -41,7 +41,7 @@ public class JsonUtils {
             return false;
         }
         try {
-            JSONObject jsonStr = new JSONObject(json);
+            new JSONObject(json);
             return true;
         } catch (JSONException e) {
             return false;
@@ -62,8 +62,7 @@ public class JsonUtils {
                     objParam = reqJSObj.get(strTemp);
                     //int 转为字符串，其余按字符串读取
                     if (objParam instanceof Integer) {
-                        int iTmep = reqJSObj.getInt(strTemp);
-                        map.put(strTemp, "" + iTmep);
+                        map.put(strTemp, "" + reqJSObj.getInt(strTemp));
                     } else {
                         map.put(strTemp, reqJSObj.getString(strTemp));
                     }
@@ -106,12 +105,10 @@ public class JsonUtils {
         //map按照key排好序
         Map<String, String> rdKeySortV = sortMapByKey(reqData);
 
-        String key;
         StringBuffer rdKeyValue = new StringBuffer();
         Set<String> keySet = rdKeySortV.keySet();
         int reqKeySetIndex = 1;
-        for (String keyIterator : keySet) {
-            key = keyIterator;
+        for (String key : keySet) {
             rdKeyValue.append(key).append("=").append(rdKeySortV.get(key)).
                     append(reqKeySetIndex == keySet.size() ? "" : "&");
             reqKeySetIndex++;
@@ -124,9 +121,7 @@ public class JsonUtils {
 
         String rdGetKey = EncryptUtils.md5(rdKeyValue.toString()).toLowerCase();
 
-        String strDebug1 = "加密前：" + rdPlain;
-        String strDebug2 = "加密后：" + rdGetKey;
-        LogUtils.w(strDebug1, strDebug2);
+        LogUtils.w("加密前：" + rdPlain, "加密后：" + rdGetKey);
         return rdGetKey;
     }
 

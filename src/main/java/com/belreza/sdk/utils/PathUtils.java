@@ -17,8 +17,6 @@ public class PathUtils {
      * @return 返回目录的路径，保证目录存在，如果未能创建失败，或当前sdcard的存储不可用，返回 null
      */
     public String getPhoneInfoPathInSDCardRootDir() {
-        String res = null;
-
         if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return null;
 
@@ -28,7 +26,7 @@ public class PathUtils {
         if(createDirs(tmpPath))
             return tmpPath;
 
-        return res;
+        return null;
     }
 
     /**
@@ -42,8 +40,6 @@ public class PathUtils {
      * @return 返回目录的路径，保证目录存在，如果未能创建失败，或当前sdcard的存储不可用，返回 null
      */
     public String getPhoneInfoPathInSDCardAppSpace(Context context) {
-        String res = null;
-
         if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
             return null;
 
@@ -52,7 +48,7 @@ public class PathUtils {
                 + File.separator + PHONE_INFO_NAME;
         if(createDirs(tmpPath))
             return tmpPath;
-        return res;
+        return null;
     }
 
     /*

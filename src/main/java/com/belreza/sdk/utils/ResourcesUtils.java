@@ -65,10 +65,9 @@ public class ResourcesUtils {
                 context.getPackageName());
     }
 
-    private static int getResourcesIdByName(String resourcesName,String ResourcesType) {
+    private static int getResourcesIdByName(String resourcesName,String resourcesType) {
         Resources resources = SDKUtils.getApp().getResources();
-        int id = resources.getIdentifier(resourcesName, ResourcesType,
+        return resources.getIdentifier(resourcesName, resourcesType,
                 SDKUtils.getApp().getPackageName());
-        return id;
     }
 }
