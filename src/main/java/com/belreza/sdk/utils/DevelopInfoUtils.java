@@ -137,16 +137,16 @@ public class DevelopInfoUtils {
      * 读取是否隐私弹窗参数
      * */
     public boolean isPrivacyPopup(){
-        boolean isHasSplash;
+        boolean isPrivacyPopup;
         if(this.developInfo != null && this.developInfo.contains(TempConstants.KEY_PRIVACY_POPUP))
         {
-            isHasSplash = this.developInfo.getInt(TempConstants.KEY_PRIVACY_POPUP) != 0;
+            isPrivacyPopup = this.developInfo.getInt(TempConstants.KEY_PRIVACY_POPUP) != 0;
         }
         else
         {
             LogUtils.w(developInfo == null ?"this.developInfo is null" : "this.developInfo 中没有 TempConstants.KEY_SPLASH", TempConstants.KEY_PRIVACY_POPUP);
-            isHasSplash = false;
+            isPrivacyPopup = false;
         }
-        return isHasSplash;
+        return isPrivacyPopup;
     }
 }
