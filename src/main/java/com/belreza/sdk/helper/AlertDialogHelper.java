@@ -33,8 +33,8 @@ public class AlertDialogHelper {
                             .setConfirmText("确定")
                             .setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
                                 @Override
-                                public void onClick(CommonDialog sweetAlertDialog) {
-                                    sweetAlertDialog.dismissWithAnimation();
+                                public void onClick(CommonDialog dialog) {
+                                    dialog.dismissWithAnimation();
                                     // Confirming ends the whole process. There is no cancel
                                     // button.
                                     System.exit(0);
@@ -62,15 +62,15 @@ public class AlertDialogHelper {
         commonDialog.setTitleText(TextUtils.isEmpty(title) ? "温馨提示" : title)
                 .setContentText("是否退出游戏？").setCancelText("取消").setCancelClickListener(new CommonDialog.OnMessageTipClickListener() {
             @Override
-            public void onClick(CommonDialog sweetAlertDialog) {
-                sweetAlertDialog.dismissWithAnimation();
+            public void onClick(CommonDialog dialog) {
+                dialog.dismissWithAnimation();
 
             }
         }).setConfirmText("确定")
                 .setConfirmClickListener(onClickListener == null ? new CommonDialog.OnMessageTipClickListener() {
                     @Override
-                    public void onClick(CommonDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
+                    public void onClick(CommonDialog dialog) {
+                        dialog.dismissWithAnimation();
                         TempSDK.getInstance().onResult(33, "exit success!");
                         // 回调给平台
                         TempSDK.getInstance().onExitResult();

@@ -37,10 +37,10 @@ public class PermissionDialogHelper {
                 .setConfirmText("确定")
                 .setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
                     @Override
-                    public void onClick(CommonDialog sweetAlertDialog) {
+                    public void onClick(CommonDialog dialog) {
                         //再请求一次权限
                         shouldRequest.again(true);
-                        sweetAlertDialog.dismissWithAnimation();
+                        dialog.dismissWithAnimation();
                     }
                 })
                 .show();
@@ -96,8 +96,8 @@ public class PermissionDialogHelper {
                 .setConfirmText("确定")
                 .setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
                     @Override
-                    public void onClick(CommonDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
+                    public void onClick(CommonDialog dialog) {
+                        dialog.dismissWithAnimation();
                         if (null != dialogListener) {
                             dialogListener.onConfirmListener();
                         }
@@ -131,8 +131,8 @@ public class PermissionDialogHelper {
                 .setConfirmText("确定")
                 .setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
                     @Override
-                    public void onClick(CommonDialog sweetAlertDialog) {
-                        sweetAlertDialog.dismissWithAnimation();
+                    public void onClick(CommonDialog dialog) {
+                        dialog.dismissWithAnimation();
                         ActivityUtils.finishAllActivities();
                         System.exit(0);
                     }
