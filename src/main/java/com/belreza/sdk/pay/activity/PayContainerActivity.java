@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -107,8 +106,6 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled", "NewApi" })
 	private View setContainerView() {
 		mWebView = new WebView(this);
-		if (Build.VERSION.SDK_INT >= 19) {
-		}
 
 		mWebView.addJavascriptInterface(this, "H5API");
 		mWebView.requestFocusFromTouch();
