@@ -122,7 +122,7 @@ public class PayEnvelopedDataUtil {
                     }
                 } else {
                     try {
-                        json.put(s, map.get(s).toString());
+                        json.put(s, value);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
