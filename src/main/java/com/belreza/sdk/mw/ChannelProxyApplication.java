@@ -30,7 +30,7 @@ public class ChannelProxyApplication implements IApplicationListener {
             // OAID init runs only from API 28 up, and only when the OAID_NOT_INIT meta-data is
             // absent or empty. Any non-empty value skips it. ChannelSdk.initOaid applies the same
             // gate.
-            if (Build.VERSION.SDK_INT > 27) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String oaidNotInit = SDKTools.getMetaData(TempSDK.getInstance().getApplication(), "OAID_NOT_INIT");
                 if (TextUtils.isEmpty(oaidNotInit)) {
                     JLibrary.InitEntry(TempSDK.getInstance().getApplication());

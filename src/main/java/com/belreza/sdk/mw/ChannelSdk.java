@@ -525,7 +525,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
 
 
         // This is the same API-28 and OAID_NOT_INIT gate used in ChannelProxyApplication.
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             boolean oaidNotInit = !TextUtils.isEmpty(SDKTools.getMetaData(context, "OAID_NOT_INIT"));
 

@@ -97,7 +97,7 @@ public class PayContainerHelper {
                     Map<String, String> datas = PayEnvelopedDataUtil.toHashMap(jsParams);
                     datas = PayEnvelopedDataUtil.setPayData(tempPayParam, datas);
 
-                    String jsondata = PayEnvelopedDataUtil.toEnvelopedforPay(datas, mActivity);
+                    String jsondata = PayEnvelopedDataUtil.toEnvelopedForPay(datas, mActivity);
                     LogUtils.v("pay -> getPayParams=" + jsondata);
 
                     webView.loadUrl("javascript:getOrderParamer('" + escapeJsString(jsondata) + "');");
@@ -129,13 +129,13 @@ public class PayContainerHelper {
                         ToastUtils.showLongToast("未安装微信");
                     }else {
                         String refer = jsonObject.optString("refer");
-                        String paydatas = jsonObject.optString("orderInfo");
-                        LogUtils.i(""+ paydatas);
+                        String orderInfo = jsonObject.optString("orderInfo");
+                        LogUtils.i(""+ orderInfo);
 
                         Intent intent = new Intent();
                         intent.setClass(mActivity , PayWebViewActivity.class);
                         intent.putExtra("Referer" , refer);
-                        intent.putExtra("htmlString" , paydatas);
+                        intent.putExtra("htmlString" , orderInfo);
 
                         mActivity.startActivity(intent);
                         mActivity.finish();

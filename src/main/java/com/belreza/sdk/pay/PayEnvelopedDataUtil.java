@@ -96,7 +96,7 @@ public class PayEnvelopedDataUtil {
         return json.toString();
     }
 
-    public static String toEnvelopedforPay(Map<String, String> jsondatas, Context context) {
+    public static String toEnvelopedForPay(Map<String, String> jsondatas, Context context) {
         LogUtils.d("channel======" + TempSDK.getLogicChannel(TempSDK.getInstance().getContext()));
         jsondatas.put("appId", "" + DevelopInfoUtils.getInstance().getAppID());
         jsondatas.put("time", String.valueOf(System.currentTimeMillis() / 1000));       //秒

@@ -87,7 +87,7 @@ public class TempPayCenter {
                         mPayState = PayState.StartPayAct;
                         mStartPayTime = System.currentTimeMillis();
                         Log.w("temp pay ==>", "mPayState 为 StartPayAct");
-                        PayContainerActivity.Pay( mActivity, tempPayParam);
+                        PayContainerActivity.pay( mActivity, tempPayParam);
                     }
                 });
             }

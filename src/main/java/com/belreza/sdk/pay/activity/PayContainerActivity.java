@@ -43,20 +43,20 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 
 	private WebView mWebView;
 	LinearLayout containerviewLayout;
-	private boolean UnionpayCanFinish;
-	private boolean alipayCanfinish;
+	private boolean unionpayCanFinish;
+	private boolean alipayCanFinish;
 	private boolean isAppInstalled = false;
 	private boolean installed = false;
 	private int REQCODE1 = 1, REQCODE2 = 2;
 	private PayContainerHelper mHelper;
 	private String startTrack_Flag_01 = "";
-	TempPayParam paydatas;
+	TempPayParam payParam;
 	private String homeUrl; // 页面打开时的地址
 
 	private static int methodtype = 0;
 	public static final int TYPE_PAY = 3;
 
-	public static void Pay(Activity context, TempPayParam tempPayParam) {
+	public static void pay(Activity context, TempPayParam tempPayParam) {
 		LogUtils.d("start PayContainerActivity ");
 		methodtype = TYPE_PAY;
 		Intent intent = new Intent(context, PayContainerActivity.class);
@@ -164,10 +164,10 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 					}
 					return true;
 				} else if (url.startsWith("https://mclient.alipay.com/home/exterfaceAssign")) {
-					alipayCanfinish = true;
+					alipayCanFinish = true;
 					LogUtils.v("shouldOverrideUrlLoading", "支付宝支付", url);
 				} else if (url.startsWith("https://mcashier.95516.com/mobile/zh_CN")) {
-					UnionpayCanFinish = true;
+					unionpayCanFinish = true;
 					LogUtils.v("shouldOverrideUrlLoading", url);
 				} else if (url.startsWith("tel:")) {
 					LogUtils.v("shouldOverrideUrlLoading", url);
@@ -206,8 +206,8 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 		public void onPageFinished(WebView view, String url) {
 
 			if (methodtype == TYPE_PAY) {
-				paydatas = (TempPayParam) getIntent().getSerializableExtra("pay");
-				mHelper.callJS_getPayParams(paydatas, mWebView);
+				payParam = (TempPayParam) getIntent().getSerializableExtra("pay");
+				mHelper.callJS_getPayParams(payParam, mWebView);
 			}
 		}
 	}
@@ -231,7 +231,7 @@ public class PayContainerActivity extends Activity implements PayH5Api {
 			}
 			if ("payWay".equals(method)) {// 显示支付方式
 				mHelper.showLoadingProgressDialog();
-				mHelper.callJS_getPayOrder(paydatas, params, mWebView);
+				mHelper.callJS_getPayOrder(payParam, params, mWebView);
 			} else if ("orderInfo".equals(method)) {// 获取订单信息并跳转到支付界面
 				mHelper.closeLoadingProgressDialog();
 				mHelper.toPayActivity(params);

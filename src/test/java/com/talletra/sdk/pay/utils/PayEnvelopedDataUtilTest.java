@@ -41,7 +41,7 @@ public class PayEnvelopedDataUtilTest {
         param.setUid(""); // as TempChannelPay hands it on; no role id, role name or server id
         param.setSessionId("");
         Map<String, String> datas = com.belreza.sdk.pay.PayEnvelopedDataUtil.setPayData(param, new HashMap<String, String>());
-        assertSignedAsSent(com.belreza.sdk.pay.PayEnvelopedDataUtil.toEnvelopedforPay(datas, RuntimeEnvironment.getApplication()));
+        assertSignedAsSent(com.belreza.sdk.pay.PayEnvelopedDataUtil.toEnvelopedForPay(datas, RuntimeEnvironment.getApplication()));
         ChannelPayParam channelParam = new ChannelPayParam();
         channelParam.setProductId("gem60");
         channelParam.setProductName("60 gems");
