@@ -569,7 +569,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 				Log.w("channel sdk ==>", "销毁浮标");
 				LogUtils.w("销毁浮标");
 				if (mFloatService != null) {
-					mFloatService.destoryView();
+					mFloatService.destroyView();
 				}
 			}
 		});

@@ -78,7 +78,7 @@ public class ChannelUserCenterTest {
         SdkTestSupport.waitUntil("user set", () -> center.getChannelUser() != null);
         FloatViewService fs = FloatViewService.getInstance(activity);
         fs.showView();
-        fs.destoryView();
+        fs.destroyView();
         fs.showView();
         assertEquals(1, floats().size());
         floats().get(0).findViewById(ResourcesUtils.getId(activity, "tv_pcenter")).performClick();

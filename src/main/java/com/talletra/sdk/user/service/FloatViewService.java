@@ -60,7 +60,7 @@ public class FloatViewService {
 			mNFlowView = new NewFlowView(mContext);
 			touristFlowView = new TouristFlowView(mContext);
 			setListener(mEventListener);
-			// Layout params and screen size are set up only once. Later calls after destoryView
+			// Layout params and screen size are set up only once. Later calls after destroyView
 			// only recreate the two views and reuse these params.
 			if (params == null) {
 				params = new WindowManager.LayoutParams();
@@ -196,7 +196,7 @@ public class FloatViewService {
 	/**
 	 * 销毁悬浮窗
 	 */
-	public void destoryView() {
+	public void destroyView() {
 		try {
 			if (touristFlowView != null || mNFlowView != null && windowManager != null) {
 				Log.i("FloatView", "悬浮窗 destoryFlow");
