@@ -100,10 +100,10 @@ public class FloatViewService {
 	public void setListener(FloatEventListener fEventListener) {
 		mEventListener = fEventListener;
 		if (mNFlowView != null) {
-			mNFlowView.getListener(fEventListener);
+			mNFlowView.setListener(fEventListener);
 		}
 		if (touristFlowView != null) {
-			touristFlowView.getListener(fEventListener);
+			touristFlowView.setListener(fEventListener);
 		}
 
 	}

@@ -180,7 +180,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
      * Stores the listener for the menu event codes 0 to 4. A null listener means clicks report
      * nothing.
      */
-    public void getListener(FloatEventListener listener) {
+    public void setListener(FloatEventListener listener) {
         mEventListener = listener;
     }
 

@@ -35,7 +35,7 @@ public class TouristFlowView extends FrameLayout {
         addView(view);
     }
 
-    public void getListener(FloatEventListener listener) {
+    public void setListener(FloatEventListener listener) {
         mEventListener = listener;
     }
 
