@@ -33,7 +33,7 @@ public class FloatViewService {
 	 * mNFlowView. showView uses it to decide between adding a view and only making it visible
 	 * again.
 	 */
-	private int isRefresh = 0;
+	private int attachedView = 0;
 	WindowManager.LayoutParams params;
 	private int mScreenWidth;
 	private int mScreenHeight;
@@ -137,33 +137,33 @@ public class FloatViewService {
 				
 				// Already attached as tourist, so only unhide it. Otherwise the regular view is
 				// detached first, so only one floating view is in the window at a time.
-				if (isRefresh == 1) {
+				if (attachedView == 1) {
 					touristFlowView.setVisibility(View.VISIBLE);
 				} else {
-					if (isRefresh == 2) {
+					if (attachedView == 2) {
 						windowManager.removeViewImmediate(mNFlowView);
 					}
 					touristFlowView.setParams(params);
 					windowManager.addView(touristFlowView, params);
-					isRefresh = 1;
+					attachedView = 1;
 					touristFlowView.show();
 				}
 			} else {
-				Log.d("channel sdk ==>", "未添加，不是游客 \n" + "isRefresh:" + isRefresh);
+				Log.d("channel sdk ==>", "未添加，不是游客 \n" + "isRefresh:" + attachedView);
 				// Switching from the tourist view to the regular view: detach the tourist view
 				// before the regular one is added or shown.
-				if (isRefresh == 1) {
-					Log.d("channel sdk ==>", "isrefresh1 " + isRefresh);
+				if (attachedView == 1) {
+					Log.d("channel sdk ==>", "isrefresh1 " + attachedView);
 					windowManager.removeViewImmediate(touristFlowView);
-					Log.d("channel sdk ==>", "isrefresh2 " + isRefresh);
+					Log.d("channel sdk ==>", "isrefresh2 " + attachedView);
 				}
 
-				if (isRefresh == 2) {
+				if (attachedView == 2) {
 					mNFlowView.setVisibility(View.VISIBLE);
 				} else {
 					mNFlowView.setParams(params);
 					windowManager.addView(mNFlowView, params);
-					isRefresh = 2;
+					attachedView = 2;
 					mNFlowView.show();
 				}
 			}
@@ -200,17 +200,17 @@ public class FloatViewService {
 		try {
 			if (touristFlowView != null || mNFlowView != null && windowManager != null) {
 				Log.i("FloatView", "悬浮窗 destoryFlow");
-				// Destroys only the view matching the last shown user type and resets isRefresh to
+				// Destroys only the view matching the last shown user type and resets attachedView to
 				// 0. The next showView then recreates it through initView and adds it again.
 				if (isTourist) {
 					touristFlowView.destroy();
 					touristFlowView = null;
-					isRefresh = 0;
+					attachedView = 0;
 					ChannelUserCenter.getInstance().getChannelUser().setIsTourists(true);
 				} else {
 					mNFlowView.destroy();
 					mNFlowView = null;
-					isRefresh = 0;
+					attachedView = 0;
 					ChannelUserCenter.getInstance().getChannelUser().setIsTourists(false);
 				}
 			}
