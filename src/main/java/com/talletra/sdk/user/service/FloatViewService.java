@@ -1,6 +1,7 @@
 package com.talletra.sdk.user.service;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class FloatViewService {
 				// Not focusable and not touch-modal, so the host app keeps key input and touches
 				// outside the floating view still reach the windows behind it.
 				params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-				params.format = 1;
+				params.format = PixelFormat.RGBA_8888;
 				params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 						| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
