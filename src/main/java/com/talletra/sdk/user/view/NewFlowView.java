@@ -37,7 +37,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     private LinearLayout mTvIdentify;
     private WindowManager.LayoutParams mWmParams;
 
-    private boolean mDraging;
+    private boolean mDragging;
     private float mTouchStartX;
     private float mTouchStartY;
     private boolean mIsRight;
@@ -115,7 +115,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             float fontScale = context.getResources().getConfiguration().fontScale;
             // The padding is adjusted only when the system font scale is above 1.
             if (fontScale > 1)
-                checkFront();
+                checkFont();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     /**
      * description 调整字体大小
      */
-    private void checkFront() {
+    private void checkFont() {
         try {
             if (mLlFloatMenu != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLlFloatMenu.getLayoutParams();
@@ -284,9 +284,9 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
 
                 @Override
                 public void onClick(View arg0) {
-                    // mDraging is set by onTouch, which runs before this click. A release that
+                    // mDragging is set by onTouch, which runs before this click. A release that
                     // ends a drag therefore does not toggle the menu.
-                    if (!mDraging)
+                    if (!mDragging)
                         if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                             mLlFloatMenu.setVisibility(View.GONE);
                         } else {
@@ -335,14 +335,14 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
                     mIvFloatLogo.setImageResource(ResourcesUtils.getDrawableId(mContext, "channel_new_float"));
                     mWmParams.alpha = 1;
                     mWindowManager.updateViewLayout(NewFlowView.this, mWmParams);
-                    mDraging = false;
+                    mDragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mMoveStartX = event.getX();
                     mMoveStartY = event.getY();
                     // 如果手指移动大于5，则为拖动
                     if (Math.abs(mTouchStartX - mMoveStartX) > 5 || Math.abs(mTouchStartY - mMoveStartY) > 5) {
-                        mDraging = true;
+                        mDragging = true;
                     } else
                         return false;
 
@@ -377,7 +377,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             ex.printStackTrace();
         }
         // Never consumes the event, so the click listener still fires after ACTION_UP. After a
-        // drag, mDraging stays true until the next ACTION_DOWN, and that makes the click ignore
+        // drag, mDragging stays true until the next ACTION_DOWN, and that makes the click ignore
         // the drag.
         return false;
     }
