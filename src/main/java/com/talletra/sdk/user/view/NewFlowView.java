@@ -435,7 +435,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             // 10 dp becomes 30 px and 40 dp becomes 120 px.
             int rightMargin4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
             int leftOtherMargin10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
-            int leftHideMargin30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
+            int rightHideMargin40 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) mTvpCenter.getLayoutParams();
             paramsMenuAccount.rightMargin = rightMargin4;
             paramsMenuAccount.leftMargin = leftOtherMargin10;
@@ -454,7 +454,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             LinearLayout.LayoutParams paramsHide = (LinearLayout.LayoutParams) mTvHide.getLayoutParams();
             // On the right side, the hide item gets a 40 dp right margin, while the other items
             // get 4 dp.
-            paramsHide.rightMargin = leftHideMargin30;
+            paramsHide.rightMargin = rightHideMargin40;
             paramsHide.leftMargin = leftOtherMargin10;
             mTvHide.setLayoutParams(paramsHide);
         } catch (Exception ex) {
