@@ -126,7 +126,7 @@ public class UserContainerHelper {
 		});
 	}
 
-	public void phoneRegistere(final Loginhelper loginhelper) {
+	public void phoneRegistere(final LoginHelper loginhelper) {
 		Log.w("channel sdk ==>", "手机注册phoneRegistere");
 		ChannelUserCenter.getInstance().runOnUiThread(new Runnable() {
 			@Override

@@ -22,7 +22,7 @@ import com.gz.account.share.ASLCenter;
 import com.sun.net.httpserver.HttpServer;
 import com.talletra.sdk.common.constant.ChannelConstant;
 import com.talletra.sdk.user.api.H5API;
-import com.talletra.sdk.user.helper.Loginhelper;
+import com.talletra.sdk.user.helper.LoginHelper;
 import com.talletra.sdk.user.wx.WXAPIManager;
 
 import java.lang.reflect.Proxy;
@@ -195,7 +195,7 @@ public class UserContainerActivityTest {
                 return null;
             });
             WebView web = new WebView(page);
-            Loginhelper helper = new Loginhelper(page, web, h5);
+            LoginHelper helper = new LoginHelper(page, web, h5);
             Map<String, String> datas = new HashMap<>();
             datas.put("method", "mobileLogin");
             ReflectionHelpers.callInstanceMethod(helper, "Login", ClassParameter.from(Map.class, datas));
@@ -231,7 +231,7 @@ public class UserContainerActivityTest {
     public void smsHelperClosesItsCursorAndStopsWatching() {
         Robolectric.setupContentProvider(SmsInbox.class, "sms");
         WebView web = ReflectionHelpers.getField(page, "mWebView");
-        Loginhelper helper = new Loginhelper(page, web, page);
+        LoginHelper helper = new LoginHelper(page, web, page);
         helper.getSmsFromPhone();
         assertTrue(SmsInbox.last.isClosed());
         helper.onDestroy();

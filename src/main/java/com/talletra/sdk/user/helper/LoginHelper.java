@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Loginhelper {
+public class LoginHelper {
 	private Activity mActivity;
 	private WebView mWebView;
 	private H5API mh5back;
@@ -51,7 +51,7 @@ public class Loginhelper {
 
 	private SmsObserver smsObserver;
 
-	public Loginhelper(Activity activity, WebView webView, H5API h5back) {
+	public LoginHelper(Activity activity, WebView webView, H5API h5back) {
 		this.mActivity = activity;
 		this.mWebView = webView;
 		this.mh5back = h5back;
