@@ -106,7 +106,7 @@ public class LoginHelper {
 					datas.put("manufacturer", PhoneUtils.getManufacturer(mActivity));
 					datas.put("version", SDKUtils.getVersion(mActivity));
 
-					Login(datas);
+					login(datas);
 					break;
 				case 2:
 					// 注册的 获取验证码成功，调用手机注册接口
@@ -117,7 +117,7 @@ public class LoginHelper {
 					datas.put("version", SDKUtils.getVersion(mActivity));
 
 
-					Login(datas);
+					login(datas);
 					break;
 
 				default:
@@ -130,13 +130,13 @@ public class LoginHelper {
 		}
 	}
 
-	private void Login(Map<String, String> datas) {
-		Map<String, String> Alldatas = EnvelopedDataUtil.toEnvelopedForReg(
+	private void login(Map<String, String> datas) {
+		Map<String, String> allDatas = EnvelopedDataUtil.toEnvelopedForReg(
 				datas, mActivity);
 
-		LogUtils.d("Login", UrlManager.getBaseUrl(), Alldatas);
+		LogUtils.d("Login", UrlManager.getBaseUrl(), allDatas);
 
-		HttpManage.getInstance().post(UrlManager.getBaseUrl(), Alldatas,
+		HttpManage.getInstance().post(UrlManager.getBaseUrl(), allDatas,
 				new IHttpListener() {
 
 					@Override
@@ -168,8 +168,8 @@ public class LoginHelper {
 					}
 
 					@Override
-					public void fail(String mesage) {
-						LogUtils.e("Login", mesage);
+					public void fail(String message) {
+						LogUtils.e("Login", message);
 						if (mQuickRegWindow != null) {
 							mQuickRegWindow.dismiss();
 						}
@@ -234,11 +234,11 @@ public class LoginHelper {
 		datas.put("method", "mobileRegister");
 		datas.put("mobile", phoneNum);
 
-		final Map<String, String> Alldatas = EnvelopedDataUtil
+		final Map<String, String> allDatas = EnvelopedDataUtil
 				.toEnvelopedForReg(datas, mActivity);
 
-		LogUtils.d("getVerifyCodeforReg", UrlManager.getBaseUrl(), Alldatas);
-		HttpManage.getInstance().post(UrlManager.getBaseUrl(), Alldatas,
+		LogUtils.d("getVerifyCodeforReg", UrlManager.getBaseUrl(), allDatas);
+		HttpManage.getInstance().post(UrlManager.getBaseUrl(), allDatas,
 				new IHttpListener() {
 
 					@Override
@@ -261,7 +261,7 @@ public class LoginHelper {
 								break;
 							case 5:
 								// 改为获取登录验证码
-								getVerifyCodeforLogin(Alldatas);
+								getVerifyCodeforLogin(allDatas);
 								break;
 
 							default:
@@ -273,9 +273,9 @@ public class LoginHelper {
 					}
 
 					@Override
-					public void fail(String mesage) {
-						LogUtils.e("getVerifyCodeforReg", mesage);
-						mQuickRegWindow.setLoadTitle(mesage);
+					public void fail(String message) {
+						LogUtils.e("getVerifyCodeforReg", message);
+						mQuickRegWindow.setLoadTitle(message);
 					}
 				});
 
@@ -316,9 +316,9 @@ public class LoginHelper {
 					}
 
 					@Override
-					public void fail(String mesage) {
-						LogUtils.e("getVerifyCodeforLogin", mesage);
-						mQuickRegWindow.setLoadTitle(mesage);
+					public void fail(String message) {
+						LogUtils.e("getVerifyCodeforLogin", message);
+						mQuickRegWindow.setLoadTitle(message);
 					}
 				});
 

@@ -198,7 +198,7 @@ public class UserContainerActivityTest {
             LoginHelper helper = new LoginHelper(page, web, h5);
             Map<String, String> datas = new HashMap<>();
             datas.put("method", "mobileLogin");
-            ReflectionHelpers.callInstanceMethod(helper, "Login", ClassParameter.from(Map.class, datas));
+            ReflectionHelpers.callInstanceMethod(helper, "login", ClassParameter.from(Map.class, datas));
             SdkTestSupport.waitUntil("login reply", () -> !logins.isEmpty());
             String url = shadowOf(web).getLastLoadedUrl();
             assertTrue(url, url.startsWith("javascript:getAdrObj(") && url.endsWith(");"));
