@@ -86,7 +86,7 @@ public class UserContainerHelper {
 			@Override
 			public void run() {
 				try {
-					if (checkActivitySurvive()) {
+					if (isActivityGone()) {
 						LogUtils.e("当前Activity已被销毁了");
 					} else {
 						if (mLoadingProgressDialog == null) {
@@ -101,7 +101,7 @@ public class UserContainerHelper {
 		});
 	}
 
-	public boolean checkActivitySurvive() {
+	public boolean isActivityGone() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return mActivity.isDestroyed() || mActivity.isFinishing();
 		} else {
@@ -126,7 +126,7 @@ public class UserContainerHelper {
 		});
 	}
 
-	public void phoneRegistere(final LoginHelper loginhelper) {
+	public void phoneRegister(final LoginHelper loginhelper) {
 		Log.w("channel sdk ==>", "手机注册phoneRegistere");
 		ChannelUserCenter.getInstance().runOnUiThread(new Runnable() {
 			@Override
