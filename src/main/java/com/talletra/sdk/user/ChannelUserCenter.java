@@ -69,7 +69,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 	 * true需要显示浮标
 	 */
 	public boolean isOnLine  = false;
-	public boolean isfrist  = false;
+	public boolean isFirst  = false;
 	public boolean iswechatLogin  = false;
     public boolean isLogout;
     public String sessionId;
@@ -289,7 +289,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 										showFloatButton();
 									} else {
 										isOnLine = false;
-										isfrist = true;
+										isFirst = true;
 										mChannelUser = null;
 			                             sessionId = null;
 										ChannelUserCenter.getInstance().isLogout = true;
@@ -356,7 +356,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 			@Override
 			public void run() {
 				isOnLine = false;
-				isfrist = true;
+				isFirst = true;
 				if (mFloatService != null) {
 					mFloatService.hideView();//注销时隐藏浮标
 				}
@@ -409,7 +409,7 @@ public class ChannelUserCenter implements FloatEventListener, ILifeCycle,
 									}
 								} else {
 									isOnLine = false;
-									isfrist = true;
+									isFirst = true;
 									mChannelUser = null;
 		                             sessionId = null;
 									ChannelUserCenter.getInstance().isLogout = true;

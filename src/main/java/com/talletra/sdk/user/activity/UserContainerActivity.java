@@ -68,7 +68,7 @@ public class UserContainerActivity extends Activity implements H5API{
     private UserContainerHelper mUserContainerHelper;
     private LinearLayout containerviewLayout;
     private WebView mWebView;
-    public boolean isfrist;
+    public boolean isFirst;
     private static int methodtype = 0;
     //登陆
     public static final int TYPE_LOGIN = 0;
@@ -98,10 +98,10 @@ public class UserContainerActivity extends Activity implements H5API{
     //页面打开时的地址，同源的页面才在本页面内跳转
     private String startUrl;
 
-    public static void login(Activity activity, boolean fristlogin){
+    public static void login(Activity activity, boolean firstLogin){
         methodtype = TYPE_LOGIN;
         Intent intent = new Intent(activity, UserContainerActivity.class);
-        intent.putExtra("fristlogin", fristlogin);
+        intent.putExtra("fristlogin", firstLogin);
         activity.startActivity(intent);
         SDKUtils.startActivity(activity);
     }
@@ -904,7 +904,7 @@ public class UserContainerActivity extends Activity implements H5API{
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (methodtype == TYPE_LOGIN && !isfrist && !ChannelConstant.IS_SWISTH) {
+            if (methodtype == TYPE_LOGIN && !isFirst && !ChannelConstant.IS_SWISTH) {
                 mWebView.loadUrl("javascript:letCountdown();");
             }
         }

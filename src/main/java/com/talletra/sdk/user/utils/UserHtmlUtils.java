@@ -62,8 +62,8 @@ public class UserHtmlUtils extends HtmlUtils {
 					// 获取上次页面flag
 					String flag = sp.getString("flag", "0");
 					// Shows the login page when the user info is exactly two characters long, or
-					// when no previous page flag is stored ("0") and isfrist is set.
-					if (info.length()==2||(flag.equals("0") && ChannelUserCenter.getInstance().isfrist == true)) {
+					// when no previous page flag is stored ("0") and isFirst is set.
+					if (info.length()==2||(flag.equals("0") && ChannelUserCenter.getInstance().isFirst == true)) {
 						// 跳转到登录界面 post
 						url =first_login;
 					} else {
