@@ -545,8 +545,8 @@ public class UserContainerActivity extends Activity implements H5API{
             JSONObject jsonObject = new JSONObject(account);
             String deleteAccount = jsonObject.getString("account");
             ASLCenter.getInstance().deleteUserBeanByAccount(deleteAccount);
-            String aa = ASLCenter.getInstance().getUserBeanCache();
-            LogUtils.d("delLocalAccount", "删除记录-剩下" + aa + "长度：" + aa.length());
+            String remaining = ASLCenter.getInstance().getUserBeanCache();
+            LogUtils.d("delLocalAccount", "删除记录-剩下" + remaining + "长度：" + remaining.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -609,9 +609,9 @@ public class UserContainerActivity extends Activity implements H5API{
         /**
          ** 读取最新一条本地存储用户名的数据。
          */
-        UserNumberBean fireNumberUser = ASLCenter.getInstance().getLastUserNumberBean();
-        String account = fireNumberUser.getUsername();
-        String password = fireNumberUser.getPassword();
+        UserNumberBean lastNumberUser = ASLCenter.getInstance().getLastUserNumberBean();
+        String account = lastNumberUser.getUsername();
+        String password = lastNumberUser.getPassword();
         LogUtils.d("getLastNumberInfo", "最后一条记录是" + account);
         String JsonlastInfo = "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
         return JsonlastInfo;
@@ -641,8 +641,8 @@ public class UserContainerActivity extends Activity implements H5API{
             JSONObject jsonObject = new JSONObject(account);
             String accounts = jsonObject.getString("account");
             ASLCenter.getInstance().deleteUserNumberBeanByAccount(accounts);
-            String aa = ASLCenter.getInstance().getUserNumberBeanCache();
-            LogUtils.d("删除记录-剩下", aa + "长度：" + aa.length());
+            String remaining = ASLCenter.getInstance().getUserNumberBeanCache();
+            LogUtils.d("删除记录-剩下", remaining + "长度：" + remaining.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -962,8 +962,8 @@ public class UserContainerActivity extends Activity implements H5API{
         int status = 0;
         try {
             JSONObject jsonObject = new JSONObject(js);
-            String pageName = jsonObject.getString("package_name");
-            if (SDKUtils.isAppInstalled(this,pageName)){
+            String packageName = jsonObject.getString("package_name");
+            if (SDKUtils.isAppInstalled(this,packageName)){
                 status = 1;
             }
         } catch (JSONException e) {
