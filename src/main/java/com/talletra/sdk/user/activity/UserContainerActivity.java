@@ -509,15 +509,13 @@ public class UserContainerActivity extends Activity implements H5API{
     @JavascriptInterface
     @Override
     public String getKname() {
-        String kname =  AppSPreferencesUtils.getString(this, "kname", "乐游");
-        return kname;
+        return AppSPreferencesUtils.getString(this, "kname", "乐游");
     }
 
     @JavascriptInterface
     @Override
     public String getKnameLong() {
-        String knameLong =  AppSPreferencesUtils.getString(this, "knameLong", "乐游");
-        return knameLong;
+        return AppSPreferencesUtils.getString(this, "knameLong", "乐游");
     }
 
     @JavascriptInterface
@@ -613,8 +611,7 @@ public class UserContainerActivity extends Activity implements H5API{
         String account = lastNumberUser.getUsername();
         String password = lastNumberUser.getPassword();
         LogUtils.d("getLastNumberInfo", "最后一条记录是" + account);
-        String JsonlastInfo = "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
-        return JsonlastInfo;
+        return "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
     }
 
     @JavascriptInterface
@@ -803,8 +800,7 @@ public class UserContainerActivity extends Activity implements H5API{
     @JavascriptInterface
     @Override
     public boolean isAgreeProtocol() {
-        boolean isAgreeProtocol = SharedPreferencesUtils.getBoolean(getApplicationContext(), "isAgreeProtocol",false);
-        return isAgreeProtocol;
+        return SharedPreferencesUtils.getBoolean(getApplicationContext(), "isAgreeProtocol",false);
     }
 
     @JavascriptInterface
