@@ -254,7 +254,7 @@ public class UserContainerActivity extends Activity implements H5API{
         webSettings.setAppCacheEnabled(true);
         containerviewLayout = new LinearLayout(this);
         containerviewLayout.setOrientation(LinearLayout.VERTICAL);
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             containerviewLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -42,7 +42,7 @@ public class SDKTools {
      */
     public static Boolean isPermission(Context context) {
         Boolean b = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             LogUtils.d("当前版本是6.0以上");
             Boolean is_StoragePermission_Get = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             Boolean is_PhoneStatePermision_Get = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
