@@ -48,7 +48,7 @@ public class UserHtmlUtils extends HtmlUtils {
 		// methodtype 0 is the login entry, 1 closes the app, 2 is the user center and 7 is a URL
 		// from UrlManager. Any other value returns null.
 		switch (methodtype) {
-			case 0:
+			case UserContainerActivity.TYPE_LOGIN:
 				String first_login = two_menus + ChannelUrlConstant.first_login ;
 				String INDEX = one_menus + ChannelUrlConstant.INDEX ;
 				String INDEX2 = one_menus + ChannelUrlConstant.INDEX2 ;
@@ -88,7 +88,7 @@ public class UserHtmlUtils extends HtmlUtils {
 				}
 
 				break;
-			case 2:	// 显示用户中心
+			case UserContainerActivity.TYPE_USER_CENTER:	// 显示用户中心
 				LogUtils.i("加载 big_userCenter.html");
 
 				boolean isWechatLogin = SharedPreferencesUtils.getBoolean(activity,"wechatLogin",false);
@@ -101,11 +101,11 @@ public class UserHtmlUtils extends HtmlUtils {
 				}
 
 				break;
-			case 1:	// 显示关闭app
+			case UserContainerActivity.TYPE_EXIT:	// 显示关闭app
 				LogUtils.i("加载 close_app.html");
 				url =two_menus + ChannelUrlConstant.CLOSE_APP;
 				break;
-			case 7:
+			case UserContainerActivity.TYPE_BALLCARD:
 				url =UrlManager.getTwolevelUrl(ChannelUrlConstant.BALLCARD);
 				break;
 			default:
