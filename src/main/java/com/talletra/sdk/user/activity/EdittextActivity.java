@@ -89,21 +89,21 @@ public class EdittextActivity extends Activity {
         sonLinearLayout.setGravity(Gravity.CENTER);
 
         //确定按钮
-        Button btn = new Button(this);
-        btn.setLayoutParams(new ViewGroup.LayoutParams(
+        Button confirmBtn = new Button(this);
+        confirmBtn.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dip2px(EdittextActivity.this, 50)));
-        btn.setText("确认");
+        confirmBtn.setText("确认");
 
         //取消按钮
-        final Button btn1 = new Button(this);
-        btn1.setLayoutParams(new ViewGroup.LayoutParams(
+        final Button cancelBtn = new Button(this);
+        cancelBtn.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 dip2px(EdittextActivity.this, 50)));
-        btn1.setText("取消");
+        cancelBtn.setText("取消");
 
-        sonLinearLayout.addView(btn);
-        sonLinearLayout.addView(btn1);
+        sonLinearLayout.addView(confirmBtn);
+        sonLinearLayout.addView(cancelBtn);
 
 
         //输入框
@@ -128,14 +128,14 @@ public class EdittextActivity extends Activity {
         containerviewLayout.addView(sonLinearLayout);
 
         // Confirm returns the text with RESULT_OK.
-        btn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeEditTextActivity();
             }
         });
         // Cancel finishes with no result set, so the caller sees RESULT_CANCELED.
-        btn1.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
