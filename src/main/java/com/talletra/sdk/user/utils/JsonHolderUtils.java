@@ -48,7 +48,6 @@ public class JsonHolderUtils {
     public static String parseChannelLoginBean(String dataStr) {
         if (EnvelopedDataUtil.isJson(dataStr)) {
             //转换
-            ChannelUser userdata = new ChannelUser();
             try {
                 JSONObject jsonObject = new JSONObject(dataStr);
 
