@@ -68,7 +68,7 @@ public class UserContainerActivity extends Activity implements H5API{
     private UserContainerHelper mUserContainerHelper;
     private LinearLayout containerviewLayout;
     private WebView mWebView;
-    public boolean isfrist;
+    public boolean isFirst;
     private static int methodtype = 0;
     //登陆
     public static final int TYPE_LOGIN = 0;
@@ -98,10 +98,10 @@ public class UserContainerActivity extends Activity implements H5API{
     //页面打开时的地址，同源的页面才在本页面内跳转
     private String startUrl;
 
-    public static void login(Activity activity, boolean fristlogin){
+    public static void login(Activity activity, boolean firstLogin){
         methodtype = TYPE_LOGIN;
         Intent intent = new Intent(activity, UserContainerActivity.class);
-        intent.putExtra("fristlogin", fristlogin);
+        intent.putExtra("fristlogin", firstLogin);
         activity.startActivity(intent);
         SDKUtils.startActivity(activity);
     }
@@ -254,7 +254,7 @@ public class UserContainerActivity extends Activity implements H5API{
         webSettings.setAppCacheEnabled(true);
         containerviewLayout = new LinearLayout(this);
         containerviewLayout.setOrientation(LinearLayout.VERTICAL);
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             containerviewLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
         containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -509,15 +509,13 @@ public class UserContainerActivity extends Activity implements H5API{
     @JavascriptInterface
     @Override
     public String getKname() {
-        String kname =  AppSPreferencesUtils.getString(this, "kname", "乐游");
-        return kname;
+        return AppSPreferencesUtils.getString(this, "kname", "乐游");
     }
 
     @JavascriptInterface
     @Override
     public String getKnameLong() {
-        String knameLong =  AppSPreferencesUtils.getString(this, "knameLong", "乐游");
-        return knameLong;
+        return AppSPreferencesUtils.getString(this, "knameLong", "乐游");
     }
 
     @JavascriptInterface
@@ -545,8 +543,8 @@ public class UserContainerActivity extends Activity implements H5API{
             JSONObject jsonObject = new JSONObject(account);
             String deleteAccount = jsonObject.getString("account");
             ASLCenter.getInstance().deleteUserBeanByAccount(deleteAccount);
-            String aa = ASLCenter.getInstance().getUserBeanCache();
-            LogUtils.d("delLocalAccount", "删除记录-剩下" + aa + "长度：" + aa.length());
+            String remaining = ASLCenter.getInstance().getUserBeanCache();
+            LogUtils.d("delLocalAccount", "删除记录-剩下" + remaining + "长度：" + remaining.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -609,12 +607,11 @@ public class UserContainerActivity extends Activity implements H5API{
         /**
          ** 读取最新一条本地存储用户名的数据。
          */
-        UserNumberBean fireNumberUser = ASLCenter.getInstance().getLastUserNumberBean();
-        String account = fireNumberUser.getUsername();
-        String password = fireNumberUser.getPassword();
+        UserNumberBean lastNumberUser = ASLCenter.getInstance().getLastUserNumberBean();
+        String account = lastNumberUser.getUsername();
+        String password = lastNumberUser.getPassword();
         LogUtils.d("getLastNumberInfo", "最后一条记录是" + account);
-        String JsonlastInfo = "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
-        return JsonlastInfo;
+        return "{\"account\":" + JSONObject.quote(String.valueOf(account)) + ",\"password\":" + JSONObject.quote(String.valueOf(password)) + "}";
     }
 
     @JavascriptInterface
@@ -641,8 +638,8 @@ public class UserContainerActivity extends Activity implements H5API{
             JSONObject jsonObject = new JSONObject(account);
             String accounts = jsonObject.getString("account");
             ASLCenter.getInstance().deleteUserNumberBeanByAccount(accounts);
-            String aa = ASLCenter.getInstance().getUserNumberBeanCache();
-            LogUtils.d("删除记录-剩下", aa + "长度：" + aa.length());
+            String remaining = ASLCenter.getInstance().getUserNumberBeanCache();
+            LogUtils.d("删除记录-剩下", remaining + "长度：" + remaining.length());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -803,8 +800,7 @@ public class UserContainerActivity extends Activity implements H5API{
     @JavascriptInterface
     @Override
     public boolean isAgreeProtocol() {
-        boolean isAgreeProtocol = SharedPreferencesUtils.getBoolean(getApplicationContext(), "isAgreeProtocol",false);
-        return isAgreeProtocol;
+        return SharedPreferencesUtils.getBoolean(getApplicationContext(), "isAgreeProtocol",false);
     }
 
     @JavascriptInterface
@@ -904,7 +900,7 @@ public class UserContainerActivity extends Activity implements H5API{
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (methodtype == TYPE_LOGIN && !isfrist && !ChannelConstant.IS_SWITCH) {
+            if (methodtype == TYPE_LOGIN && !isFirst && !ChannelConstant.IS_SWITCH) {
                 mWebView.loadUrl("javascript:letCountdown();");
             }
         }
@@ -962,8 +958,8 @@ public class UserContainerActivity extends Activity implements H5API{
         int status = 0;
         try {
             JSONObject jsonObject = new JSONObject(js);
-            String pageName = jsonObject.getString("package_name");
-            if (SDKUtils.isAppInstalled(this,pageName)){
+            String packageName = jsonObject.getString("package_name");
+            if (SDKUtils.isAppInstalled(this,packageName)){
                 status = 1;
             }
         } catch (JSONException e) {

@@ -37,7 +37,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     private LinearLayout mTvIdentify;
     private WindowManager.LayoutParams mWmParams;
 
-    private boolean mDraging;
+    private boolean mDragging;
     private float mTouchStartX;
     private float mTouchStartY;
     private boolean mIsRight;
@@ -115,7 +115,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             float fontScale = context.getResources().getConfiguration().fontScale;
             // The padding is adjusted only when the system font scale is above 1.
             if (fontScale > 1)
-                checkFront();
+                checkFont();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -124,7 +124,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
     /**
      * description 调整字体大小
      */
-    private void checkFront() {
+    private void checkFont() {
         try {
             if (mLlFloatMenu != null) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mLlFloatMenu.getLayoutParams();
@@ -180,7 +180,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
      * Stores the listener for the menu event codes 0 to 4. A null listener means clicks report
      * nothing.
      */
-    public void getListener(FloatEventListener listener) {
+    public void setListener(FloatEventListener listener) {
         mEventListener = listener;
     }
 
@@ -284,9 +284,9 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
 
                 @Override
                 public void onClick(View arg0) {
-                    // mDraging is set by onTouch, which runs before this click. A release that
+                    // mDragging is set by onTouch, which runs before this click. A release that
                     // ends a drag therefore does not toggle the menu.
-                    if (!mDraging)
+                    if (!mDragging)
                         if (mLlFloatMenu.getVisibility() == View.VISIBLE) {
                             mLlFloatMenu.setVisibility(View.GONE);
                         } else {
@@ -335,14 +335,14 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
                     mIvFloatLogo.setImageResource(ResourcesUtils.getDrawableId(mContext, "channel_new_float"));
                     mWmParams.alpha = 1;
                     mWindowManager.updateViewLayout(NewFlowView.this, mWmParams);
-                    mDraging = false;
+                    mDragging = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mMoveStartX = event.getX();
                     mMoveStartY = event.getY();
                     // 如果手指移动大于5，则为拖动
                     if (Math.abs(mTouchStartX - mMoveStartX) > 5 || Math.abs(mTouchStartY - mMoveStartY) > 5) {
-                        mDraging = true;
+                        mDragging = true;
                     } else
                         return false;
 
@@ -377,7 +377,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             ex.printStackTrace();
         }
         // Never consumes the event, so the click listener still fires after ACTION_UP. After a
-        // drag, mDraging stays true until the next ACTION_DOWN, and that makes the click ignore
+        // drag, mDragging stays true until the next ACTION_DOWN, and that makes the click ignore
         // the drag.
         return false;
     }
@@ -435,7 +435,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             // 10 dp becomes 30 px and 40 dp becomes 120 px.
             int rightMargin4 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, mContext.getResources().getDisplayMetrics());
             int leftOtherMargin10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
-            int leftHideMargin30 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
+            int rightHideMargin40 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, mContext.getResources().getDisplayMetrics());
             LinearLayout.LayoutParams paramsMenuAccount = (LinearLayout.LayoutParams) mTvpCenter.getLayoutParams();
             paramsMenuAccount.rightMargin = rightMargin4;
             paramsMenuAccount.leftMargin = leftOtherMargin10;
@@ -454,7 +454,7 @@ public class NewFlowView extends FrameLayout implements View.OnTouchListener {
             LinearLayout.LayoutParams paramsHide = (LinearLayout.LayoutParams) mTvHide.getLayoutParams();
             // On the right side, the hide item gets a 40 dp right margin, while the other items
             // get 4 dp.
-            paramsHide.rightMargin = leftHideMargin30;
+            paramsHide.rightMargin = rightHideMargin40;
             paramsHide.leftMargin = leftOtherMargin10;
             mTvHide.setLayoutParams(paramsHide);
         } catch (Exception ex) {
