@@ -21,7 +21,7 @@ public abstract class ChannelSdk {
 
     protected abstract void initSdk(Activity activity);
 
-    public abstract void setAllSdkListenser();
+    public abstract void setAllSdkListener();
 
     public abstract void login();
 

@@ -127,7 +127,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     @Override
     protected void initSdk(Activity activity) {
         ReportManager.getInstance().init(mActivity);
-        setAllSdkListenser();
+        setAllSdkListener();
         // Channel init runs 1000 ms later on the UI thread. Lifecycle callbacks are registered
         // before that, so they can reach ChannelGameCenter before its initSdk. State stays Initing
         // until initListener reports code 1.
@@ -142,7 +142,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements
     }
 
     @Override
-    public void setAllSdkListenser() {
+    public void setAllSdkListener() {
         TempSDK.getInstance().setActivityCallback(new IActivityCallback() {
             @Override
             public void onCreate() {
