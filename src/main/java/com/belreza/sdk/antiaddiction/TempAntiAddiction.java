@@ -245,7 +245,7 @@ public class TempAntiAddiction {
      * Counting pauses while the identity activity is open; the type decides what a cancelled
      * result does in onActivityResult.
      */
-    public void goToIdentifyAtivity(int type) {
+    public void goToIdentifyActivity(int type) {
         LogUtils.w("使用Temp sdk的防沉迷");
         mTypeIdentify = type;
         stopTimer();
@@ -546,7 +546,7 @@ public class TempAntiAddiction {
                         }
                     });
                 } else {
-                    goToIdentifyAtivity(TYPE_IDENTIFY_ANTIADDICTION);
+                    goToIdentifyActivity(TYPE_IDENTIFY_ANTIADDICTION);
                 }
             }
         });
@@ -605,7 +605,7 @@ public class TempAntiAddiction {
                         }
                     });
                 } else {
-                    goToIdentifyAtivity(TYPE_IDENTIFY_TRY_OUT);
+                    goToIdentifyActivity(TYPE_IDENTIFY_TRY_OUT);
                 }
             }
         });

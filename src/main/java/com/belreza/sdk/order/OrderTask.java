@@ -194,7 +194,7 @@ public class OrderTask extends AsyncTask<PayParams, Void, TempOrderBean> {
             @Override
             public void onClick(CommonDialog tipDialog) {
                 tipDialog.dismissWithAnimation();
-                TempAntiAddiction.getInstance().goToIdentifyAtivity(1);
+                TempAntiAddiction.getInstance().goToIdentifyActivity(TempAntiAddiction.TYPE_IDENTIFY_PAY);
             }
         });
         commonDialog.show();
