@@ -254,7 +254,7 @@ public class TempAntiAddiction {
             public void run() {
                 Activity activity = TempSDK.getInstance().getContext();
                 Intent intent = new Intent(activity, TempAntiAddictionActivity.class);
-                intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_READNAME_URL));
+                intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_REALNAME_URL));
                 intent.putExtra("fcmType", 3);
                 // The result comes back through the activity callback, matched on
                 // REQUEST_REAL_NAME.

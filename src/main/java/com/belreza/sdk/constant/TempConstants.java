@@ -28,7 +28,7 @@ public class TempConstants {
     public static final String KEY_SUBMIT_URL = "submitURL";
     public static final String KEY_ADV_URL = "advURL";
     public static final String KEY_ANTIADDICTION_URL = "antiAddictionURL";
-    public static final String KEY_READNAME_URL = "realNameURL";
+    public static final String KEY_REALNAME_URL = "realNameURL";
     public static final String KEY_NAMEAUTH_URL = "nameAuthURL";
     public static final String KEY_ORDER_URL = "orderURL";
     public static final String KEY_IDENTIFY_INFO_URL = "identifyInfoURL";
@@ -51,7 +51,7 @@ public class TempConstants {
     /**
      * 需要在AndroidManifest.xml中声明的SDK Activity
      */
-    public static final String[] SDK_ACTIVITYS = {
+    public static final String[] SDK_ACTIVITIES = {
             "com.belreza.sdk.impl.HWGameActivity",
             "com.belreza.sdk.identify.HWGameIDActivity",
             "com.belreza.sdk.antiaddiction.TempAntiAddictionActivity",
@@ -61,7 +61,7 @@ public class TempConstants {
     /**
      * 只能到设置页面授权的权限（悬浮窗、修改系统设置）
      */
-    public static final String[] PERMISSION_NEED_SEETING = {
+    public static final String[] PERMISSION_NEED_SETTING = {
             Manifest.permission.SYSTEM_ALERT_WINDOW,
             Manifest.permission.WRITE_SETTINGS,
     };

@@ -57,7 +57,7 @@ public class PermissionHelper {
                         // Ordinary denials take this branch even when some permissions were also
                         // denied forever.
                         if (permissionsDenied != null && permissionsDenied.size() > 0) {
-                            // Entries from PERMISSION_NEED_SEETING are removed in place from
+                            // Entries from PERMISSION_NEED_SETTING are removed in place from
                             // permissionsDenied. If nothing else remains, the system-dialog
                             // permission warning is shown instead of calling the denied listener.
                             List<String> resDenieds = removeSettingPermissions(permissionsDenied);
@@ -221,7 +221,7 @@ public class PermissionHelper {
         Iterator<String> permissionIterator = reslut.iterator();
         while (permissionIterator.hasNext()) {
             String permission = permissionIterator.next();
-            if (Arrays.asList(TempConstants.PERMISSION_NEED_SEETING).contains(permission)) {
+            if (Arrays.asList(TempConstants.PERMISSION_NEED_SETTING).contains(permission)) {
                 permissionIterator.remove();
             }
         }
@@ -237,7 +237,7 @@ public class PermissionHelper {
      */
     private static List<String> getSettingPermissionsInApp(List<String> permissions) {
 
-        // Returns a new list holding only the entries found in PERMISSION_NEED_SEETING, in input
+        // Returns a new list holding only the entries found in PERMISSION_NEED_SETTING, in input
         // order. The input list is not changed, and a null or empty input gives an empty list.
         List<String> reslut;
         if (permissions != null && permissions.size() > 0) {
@@ -248,7 +248,7 @@ public class PermissionHelper {
         }
 
         for (String permission : permissions) {
-            if (Arrays.asList(TempConstants.PERMISSION_NEED_SEETING).contains(permission)) {
+            if (Arrays.asList(TempConstants.PERMISSION_NEED_SETTING).contains(permission)) {
                 reslut.add(permission);
             }
         }

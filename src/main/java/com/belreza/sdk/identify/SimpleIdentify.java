@@ -43,9 +43,9 @@ public class SimpleIdentify implements IIdentify {
 
 	@Override
 	public void identify() {
-		LogUtils.d("开始实名认证", "url:" + TempSDK.getInstance().getURL(TempConstants.KEY_READNAME_URL));
+		LogUtils.d("开始实名认证", "url:" + TempSDK.getInstance().getURL(TempConstants.KEY_REALNAME_URL));
 		Intent intent = new Intent(context, HWGameIDActivity.class);
-		intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_READNAME_URL));
+		intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_REALNAME_URL));
 		context.startActivity(intent);
 	}
 }

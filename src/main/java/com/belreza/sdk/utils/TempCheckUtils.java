@@ -118,7 +118,7 @@ public class TempCheckUtils {
                     .getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             ActivityInfo[] activityInfos = pack.activities;
             List<String> activityNames = new ArrayList<>();
-            // Manifest names are fully qualified class names and are compared with SDK_ACTIVITYS
+            // Manifest names are fully qualified class names and are compared with SDK_ACTIVITIES
             // by exact string.
             for (ActivityInfo activityInfo : activityInfos) {
                 activityNames.add(activityInfo.name);
@@ -126,7 +126,7 @@ public class TempCheckUtils {
 
             LogUtils.e("Acitivtys Check ", ">>>>>>>>Checking Acitivtys config start>>>>>>>>");
 
-            for (String activityName : TempConstants.SDK_ACTIVITYS) {
+            for (String activityName : TempConstants.SDK_ACTIVITIES) {
                 if (!activityNames.contains(activityName)) {
                     isAllActivity = false;
                     LogUtils.e("Acitivtys Check ", "\"" + activityName + "\"isn't configed, it must be configed");
