@@ -300,8 +300,7 @@ public class TempSDK {
             PackageManager pm = application.getPackageManager();
             try {
                 PackageInfo pi = pm.getPackageInfo(application.getPackageName(), 0);
-                String versionName = pi.versionName;
-                GameVersionName = versionName;
+                GameVersionName = pi.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
                 GameVersionName = "1.0.0";
@@ -418,9 +417,9 @@ public class TempSDK {
         //读取配置文件
         developInfo = DevelopInfoUtils.getInstance().initDevelopInfo(context);
         //初始化渠道管理类
-        ChannelManager.getInstance().init(application, getChannelPrefixs());
+        ChannelManager.getInstance().init(application, getChannelPrefixes());
         SDKUtils.init(application);
-        SDKUtils.initLog(DevelopInfoUtils.getInstance().getLogcat() == 1 ? true : false);
+        SDKUtils.initLog(DevelopInfoUtils.getInstance().getLogcat() == 1);
         LogUtils.w("yqfm_developer_config.properties", developInfo != null ? developInfo.toString() : "");
         PluginFactory.getInstance().loadPluginInfo(context);
         metaData = PluginFactory.getInstance().getMetaData(context);
@@ -462,10 +461,10 @@ public class TempSDK {
      * 返回渠道前缀列表
      * @return 渠道前缀列表
      */
-    private List<String> getChannelPrefixs() {
-        List<String> prefixs = new ArrayList<String>();
-        prefixs.add(LOGIC_CHANNEL_PREFIX);
-        return prefixs;
+    private List<String> getChannelPrefixes() {
+        List<String> prefixes = new ArrayList<String>();
+        prefixes.add(LOGIC_CHANNEL_PREFIX);
+        return prefixes;
     }
 
     /**
