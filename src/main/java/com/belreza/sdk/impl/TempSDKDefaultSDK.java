@@ -53,8 +53,7 @@ public class TempSDKDefaultSDK {
 //初始化接口
 	public void initSDK(Activity context) {
 		aContext = context;
-		InitResult mInitResult = new InitResult(false);
-		TempSDK.getInstance().onInitResult(mInitResult);
+		TempSDK.getInstance().onInitResult(new InitResult(false));
 		LogUtils.d("onInitResult initSDK");
 	}
 
@@ -62,7 +61,7 @@ public class TempSDKDefaultSDK {
 	@SuppressLint("ShowToast")
 	public void login() {
 		if(TempSDK.getInstance().getURL("loginURL") == null){
-			Toast.makeText(aContext, "找不到相关的地址", 0).show();
+			Toast.makeText(aContext, "找不到相关的地址", Toast.LENGTH_SHORT).show();
 		}else{
 			LogUtils.d("loginURL", TempSDK.getInstance().getURL("loginURL"));
 			Intent intent = new Intent(aContext, HWGameActivity.class);
@@ -226,11 +225,10 @@ public class TempSDKDefaultSDK {
 			Map<String, String> sortMap = JsonUtils.sortMapByKey(data); //并按key值排序
 			String md5 = JsonUtils.reqDataMD5(sortMap);
 			sortMap.put("sign", md5);
-			Map<String, String> sortSignMap = sortMap;
-			String requestUrl = getFullUrl(sortSignMap.get("method"));
-			LogUtils.d("url:" + requestUrl, "params:" + sortSignMap);
+			String requestUrl = getFullUrl(sortMap.get("method"));
+			LogUtils.d("url:" + requestUrl, "params:" + sortMap);
 
-			RequestParams params = new RequestParams(sortSignMap, requestUrl);
+			RequestParams params = new RequestParams(sortMap, requestUrl);
 			RequestTask requestTask = new RequestTask(new ReqResult() {
 				@Override
 				public void requestResult(final String result) {
@@ -339,14 +337,14 @@ public class TempSDKDefaultSDK {
 
 			TempSDK.getInstance().onResult(4, "SDK LOGIN SUCCESS!");
 			TempSDK.getInstance().onLoginResult(content);
-			Map<String, String> interfacMap = new HashMap<>();
+			Map<String, String> interfaceMap = new HashMap<>();
 			try {
 				JSONObject object = new JSONObject(result.getString("InterfaceStatus"));
-				JsonUtils.jsonObjectInsertToMap(interfacMap, object);
+				JsonUtils.jsonObjectInsertToMap(interfaceMap, object);
 				StringBuilder sb = new StringBuilder();
-				Set<String> keys = interfacMap.keySet();
+				Set<String> keys = interfaceMap.keySet();
 				for (String key : keys) {
-					if (interfacMap.get(key).equals("0")) {
+					if (interfaceMap.get(key).equals("0")) {
 						sb.append(key+"、");
 					}
 				}
