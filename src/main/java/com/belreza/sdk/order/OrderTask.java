@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class OrderTask extends AsyncTask<PayParams, Void, TempOrderBean> {
 
-    private ProgressDialog loadingActivity = null;
+    private ProgressDialog progressDialog = null;
 
     private PayParams payParams;
 
@@ -46,9 +46,9 @@ public class OrderTask extends AsyncTask<PayParams, Void, TempOrderBean> {
     }
 
     @Override
-    protected TempOrderBean doInBackground(PayParams... lparams) {
+    protected TempOrderBean doInBackground(PayParams... params) {
         // Only the first PayParams is used. It is kept so onPostExecute can pass it on.
-        payParams = lparams[0];
+        payParams = params[0];
         return TempOrderUtils.getOrder(url, payParams, orderExt);
     }
 
@@ -59,26 +59,26 @@ public class OrderTask extends AsyncTask<PayParams, Void, TempOrderBean> {
     }
 
 
-    private void showProgressDialog(Activity mActivity, String msg) {
+    private void showProgressDialog(Activity activity, String msg) {
         // Creates at most one dialog, so a repeat call while it is showing does nothing.
-        if (loadingActivity == null) {
-            loadingActivity = new ProgressDialog(mActivity);
-            loadingActivity.setIndeterminate(true);
-            loadingActivity.setCancelable(false);
-            loadingActivity.setMessage(msg);
-            loadingActivity.show();
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(activity);
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.setMessage(msg);
+            progressDialog.show();
         }
     }
 
-    private void hideProgressDialog(Activity mActivity) {
-        if (loadingActivity != null) {
+    private void hideProgressDialog(Activity activity) {
+        if (progressDialog != null) {
             // Dismiss failures are ignored. The field is cleared either way so a later show builds
             // a new dialog.
             try {
-                loadingActivity.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
             }
-            loadingActivity = null;
+            progressDialog = null;
         }
     }
 
@@ -160,12 +160,11 @@ public class OrderTask extends AsyncTask<PayParams, Void, TempOrderBean> {
             payClassName = "com.belreza.sdk.pay.TempChannelPay";
         }
         try {
-            Class<?> rc = Class.forName(payClassName);
+            Class<?> payClass = Class.forName(payClassName);
             // The plugin class needs a constructor taking an Activity, and it must be castable to
             // IPay.
-            Object ob = rc.getDeclaredConstructor(Activity.class).newInstance(TempSDK.getInstance().getContext());
+            final IPay payPlugin = (IPay) payClass.getDeclaredConstructor(Activity.class).newInstance(TempSDK.getInstance().getContext());
 
-            final IPay payPlugin = (IPay) ob;
             TempSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
