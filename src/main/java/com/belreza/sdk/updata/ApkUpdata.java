@@ -266,7 +266,7 @@ public class ApkUpdata {
                 TempSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        postCheckNewestVersionCommand2Server(result);
+                        parseCheckUpdateResult(result);
                     }
                 });
             }
@@ -280,7 +280,7 @@ public class ApkUpdata {
      * 解析后台返回的检查更新结果
      * @param authResult
      */
-    private void postCheckNewestVersionCommand2Server(String authResult){
+    private void parseCheckUpdateResult(String authResult){
         // Empty or missing response: show a toast and continue to login without updating.
         if (TextUtils.isEmpty(authResult)) {
             Toast.makeText(mContext, "版本验证失败！", Toast.LENGTH_SHORT).show();
@@ -335,7 +335,7 @@ public class ApkUpdata {
     }
 
     private void initDialog(){
-        mProgressDlg = new ProgressDialog(mContext, 2);
+        mProgressDlg = new ProgressDialog(mContext, AlertDialog.THEME_HOLO_DARK);
         mProgressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         mProgressDlg.setIndeterminate(false);
         mProgressDlg.setCancelable(false);
@@ -412,28 +412,28 @@ public class ApkUpdata {
 
         FileDownloadManager.getInstance().registerListener(new DownloadListener(){
             @Override
-            public void onProgress(DownloadStatus statues) {
+            public void onProgress(DownloadStatus status) {
                 // maxDowSpeed holds the largest progress jump seen between two callbacks. When
                 // progress gets within that jump of 100 the dialog shows 100 early. Example: a
                 // jump from 40 to 55 sets it to 15, so any progress of 85 or more shows 100.
-                maxDowSpeed=(statues.getProgress()-loadInfor.value)>maxDowSpeed?(statues.getProgress()-loadInfor.value):maxDowSpeed;
-                loadInfor.value=statues.getProgress();
+                maxDowSpeed=(status.getProgress()-loadInfor.value)>maxDowSpeed?(status.getProgress()-loadInfor.value):maxDowSpeed;
+                loadInfor.value=status.getProgress();
                 // Saved on every callback so an interrupted download leaves its last percentage on
                 // disk.
                 setDownloadFlagValue(loadInfor);
-                if(statues.getProgress()>=100-maxDowSpeed){
+                if(status.getProgress()>=100-maxDowSpeed){
                     mProgressDlg.setTitle("正在解压");
                     mProgressDlg.setMessage("请稍候...");
                     mProgressDlg.setProgress(100);
                 }else {
                     // Converts bytes to MB. Example: 52428800 bytes is 50.00M, and at 30 percent
                     // the line reads 15.00M/50.00M.
-                    float size= (float) (statues.getFileSize() / 1024d / 1024d);
-                    float downSize= (float) (size*(statues.getProgress()/100.0));
-                    String sizeStr=String.format("%.2f", size).toString();
-                    String downStr=String.format("%.2f", downSize).toString();
+                    float size= (float) (status.getFileSize() / 1024d / 1024d);
+                    float downSize= (float) (size*(status.getProgress()/100.0));
+                    String sizeStr=String.format("%.2f", size);
+                    String downStr=String.format("%.2f", downSize);
                     mProgressDlg.setMessage("已经下载："+downStr+"M/"+sizeStr+"M");
-                    mProgressDlg.setProgress(statues.getProgress());
+                    mProgressDlg.setProgress(status.getProgress());
                 }
             }
 
@@ -460,19 +460,19 @@ public class ApkUpdata {
             }
 
             @Override
-            public void onFinish(final DownloadStatus statues) {
+            public void onFinish(final DownloadStatus status) {
                 LogUtils.d("ApkUpdata","下载完成");
                 maxDowSpeed=0;
                 // The final value saved here is what setDownLoadPath later compares with 100 to
                 // reuse the file.
-                loadInfor.value=statues.getProgress();
+                loadInfor.value=status.getProgress();
                 TempSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         mProgressDlg.dismiss();
                         setDownloadFlagValue(loadInfor);
                         //安装新版本,替换老的版本并运行
-                        installApk(mContext,  Uri.fromFile(new File(statues.getSavePath())));
+                        installApk(mContext,  Uri.fromFile(new File(status.getSavePath())));
                     }
                 });
             }
@@ -597,7 +597,7 @@ public class ApkUpdata {
      * callers treat a bad record the same as no record.
      */
     private DownLoadInfor getDownloadFlagValue(){
-        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",0);
+        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",Context.MODE_PRIVATE);
         try {
             String dataStr = sp.getString(appContext.getPackageName(), "");
             if (dataStr==null){return null;}
@@ -607,7 +607,7 @@ public class ApkUpdata {
     }
 
     private void setDownloadFlagValue(DownLoadInfor downLoadInfor){
-        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",0);
+        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
         String dateStr=new Gson().toJson(downLoadInfor);
         editor.putString(appContext.getPackageName(),dateStr);
@@ -649,7 +649,7 @@ public class ApkUpdata {
             file.delete();
         }
 
-        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",0);
+        SharedPreferences sp=appContext.getSharedPreferences("downlaodFlag",Context.MODE_PRIVATE);
         // Clears every saved download record. commit() writes synchronously, so the cleared state
         // is on disk before the next check.
         sp.edit().clear().commit();

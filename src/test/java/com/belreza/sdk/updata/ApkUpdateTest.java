@@ -54,7 +54,7 @@ public class ApkUpdateTest {
     public void replyMissingAField_initResultStillFollows() {
         SdkTestSupport.startAndInit();
         int before = listener.inits.size();
-        ReflectionHelpers.callInstanceMethod(ApkUpdata.getInstance(), "postCheckNewestVersionCommand2Server",
+        ReflectionHelpers.callInstanceMethod(ApkUpdata.getInstance(), "parseCheckUpdateResult",
                 ReflectionHelpers.ClassParameter.from(String.class, "{\"code\":0,\"data\":{\"packetVersion\":1,\"downloadUrl\":\"\"}}"));
         assertEquals(before + 1, listener.inits.size());
     }
