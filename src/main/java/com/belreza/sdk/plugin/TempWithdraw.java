@@ -87,9 +87,9 @@ public class TempWithdraw {
     /**
      * 显示微信公众号
      */
-    public void showPublicAccountQRCode(final Activity activity, String QRCodeUrl, String content) {
-        final CommonDialog commonDialog = new CommonDialog(activity, 1);
-        commonDialog.setImg(QRCodeUrl);
+    public void showPublicAccountQRCode(final Activity activity, String qrCodeUrl, String content) {
+        final CommonDialog commonDialog = new CommonDialog(activity, CommonDialog.TYPE_IMAGE);
+        commonDialog.setImg(qrCodeUrl);
         commonDialog.setContentText(content);
         commonDialog.setConfirmText("保存");
         commonDialog.setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
