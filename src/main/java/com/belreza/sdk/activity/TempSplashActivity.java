@@ -186,17 +186,17 @@ public class TempSplashActivity extends Activity {
     private Animation getAnimation() {
         // Fade in from 0 to 1 and fade out from 1 to 0, each lasting 500 ms. With no start offset,
         // both run over the same 500 ms, and the listener fires when the set ends.
-        AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
-        alphaanimation.setInterpolator(new DecelerateInterpolator());
-        alphaanimation.setDuration(500L);
-        AlphaAnimation aplhaanimation = new AlphaAnimation(1.0F, 0.0F);
-        aplhaanimation.setInterpolator(new AccelerateInterpolator());
-        aplhaanimation.setDuration(500L);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500L);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setDuration(500L);
         // false keeps each child's own interpolator instead of sharing one.
-        AnimationSet animationset = new AnimationSet(false);
-        animationset.addAnimation(alphaanimation);
-        animationset.addAnimation(aplhaanimation);
-        return animationset;
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(fadeOut);
+        return animationSet;
     }
 
 }
