@@ -37,12 +37,12 @@ public class TempVerify {
 	public static void auth(String extension){
 		try{
 			// The encoded form is what gets signed and sent.
-			String extension_temp=URLEncoder.encode(extension, "UTF-8");//编码
+			String encodedExtension=URLEncoder.encode(extension, "UTF-8");//编码
 			Map<String,String> paramData = new HashMap<String,String>();
 			HttpParamsUtils.getCommonParamDatas(paramData);//公参
 			
 			paramData.put("subID", TempSDK.getInstance().getSubId()+"");
-			paramData.put("extension", extension_temp);
+			paramData.put("extension", encodedExtension);
 			paramData.put("sdkVersionCode", DevelopInfoUtils.getInstance().getSDKVersionCode());
 			paramData.put("sdkVersionName", DevelopInfoUtils.getInstance().getSDKVersionName());
 			// Seconds since the epoch, not milliseconds.
@@ -90,8 +90,7 @@ public class TempVerify {
 			requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,requestParams);
 		}catch(Exception e){
 			e.printStackTrace();
-			UToken uToken = new UToken();
-			TempSDK.getInstance().onAuthResult(uToken);
+			TempSDK.getInstance().onAuthResult(new UToken());
 		}
 	}
 	
@@ -102,8 +101,7 @@ public class TempVerify {
 	private static UToken parseAuthResult(String result){
 		UToken uToken = null;
 		if(result == null || TextUtils.isEmpty(result)){
-			uToken = new UToken();
-			return uToken;
+			return new UToken();
 		}
 		try{
 			JSONObject jsData = new JSONObject(result);
@@ -125,9 +123,9 @@ public class TempVerify {
 					isNewUser = true;
 				}
 				
-				String uToken_ = "";
+				String token = "";
 				if(data.has("uToken")){
-					uToken_ = data.getString("uToken");
+					token = data.getString("uToken");
 				}
 				
 				long interval = 0;
@@ -143,7 +141,7 @@ public class TempVerify {
 				}
 				
 				// Analytics and the WeChat check run only on code 0, before the token is built.
-				TempAnalyticsManager.getInstance().analyticsRegisterAndLogin(uid, uToken_, isNewUser, interval);
+				TempAnalyticsManager.getInstance().analyticsRegisterAndLogin(uid, token, isNewUser, interval);
 				TempAnalyticsManager.getInstance().retained(keepDays);
 				String extension = "";
 				if(data.has("extension")){
@@ -152,7 +150,7 @@ public class TempVerify {
 	            WechatHelper.getInstance().checkWxInfo(uid,extension);
 
 
-				uToken = new UToken(uid, uToken_,extension);
+				uToken = new UToken(uid, token,extension);
 			}
 		}catch(JSONException e){
 			uToken = new UToken();
