@@ -12,11 +12,11 @@ public class IdentifyInfo {
 	private String dateString;
 
 	public IdentifyInfo(int createTime, int isSwitch, int isAuth, int isAdult, int forceAuth, JSONArray jsonArray, String dateString) {
-		this.createTime = (createTime != 0 ? true : false);
-		this.isSwitch = (isSwitch != 0 ? true : false);
-		this.isAuth = (isAuth != 0 ? true : false);
-		this.isAdult = (isAdult != 0 ? true : false);
-		this.forceAuth = (forceAuth != 0 ? true : false);
+		this.createTime = createTime != 0;
+		this.isSwitch = isSwitch != 0;
+		this.isAuth = isAuth != 0;
+		this.isAdult = isAdult != 0;
+		this.forceAuth = forceAuth != 0;
 		this.jsonArray = jsonArray;
 		this.dateString = dateString;
 	}
