@@ -283,13 +283,12 @@ public class TempAntiAddiction {
             // A zero interval falls back to 20 * 60 = 1200 seconds for later restarts through
             // FLAG_RESTART_TIMER; the task below is built with the argument as passed.
             mReportTime = reportTime == 0 ? 20 * 60 : reportTime;
-            TimerTask timerTask = setTimerTask(mTimer, 30, reportTime);
+            TimerTask timerTask = createTimerTask(mTimer, 30, reportTime);
             try {
                 // No initial delay and a 1000 ms period, so each tick is one second of play.
                 mTimer.schedule(timerTask, 0, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
-                mTimer = null;
                 mTimer = new Timer();
                 mTimer.schedule(timerTask, 0, 1000);
             }
@@ -297,8 +296,8 @@ public class TempAntiAddiction {
         }
     }
 
-    private TimerTask setTimerTask(final Timer timer, final int saveTime, final int reportTime) {
-        TimerTask timerTask = new TimerTask() {
+    private TimerTask createTimerTask(final Timer timer, final int saveTime, final int reportTime) {
+        return new TimerTask() {
             @Override
             public void run() {
                 mTimes++;
@@ -318,7 +317,6 @@ public class TempAntiAddiction {
                 }
             }
         };
-        return timerTask;
     }
 
     /**

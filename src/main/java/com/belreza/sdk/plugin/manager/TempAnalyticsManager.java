@@ -84,7 +84,7 @@ public class TempAnalyticsManager {
         // Set by the first reply with status 1: later queries are not sent and their replies
         // report nothing.
         final AtomicBoolean reported = new AtomicBoolean(false);
-        Runnable runnable = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
                 // Waits grow linearly. With times = 3000 the first query goes out after 3 s and
@@ -174,7 +174,6 @@ public class TempAnalyticsManager {
                 }
             }
         };
-        return runnable;
     }
 
     /**
