@@ -117,10 +117,10 @@ public class TempGameCenter {
     /**
      * 提现
      */
-    public static void withdraw(WithdrawBean withdrawBean, @NonNull IWithdrawListener mIWithdrawListener) {
+    public static void withdraw(WithdrawBean withdrawBean, @NonNull IWithdrawListener withdrawListener) {
         // withdrawBean must be non-null: the toString() in the log throws otherwise.
         LogUtils.w("temp gamecenter withdraw ==> ", withdrawBean.toString());
-        TempWithdraw.getInstance().withdraw(withdrawBean, mIWithdrawListener);
+        TempWithdraw.getInstance().withdraw(withdrawBean, withdrawListener);
     }
 
     public static void checkWXAuthorization(IAuthorizationListener authorizationListener) {
@@ -213,8 +213,8 @@ public class TempGameCenter {
     /**
      * Forwards the activity's permission results unchanged.
      */
-    public static void onRequestPermissionsResult(int mRequestCode, @NonNull String[] mPermissions, @NonNull int[] mGrantResults) {
-        TempSDK.getInstance().onRequestPermissionsResult(mRequestCode, mPermissions, mGrantResults);
+    public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        TempSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public boolean isGranted(String permission) {

@@ -106,7 +106,7 @@ public class TempPostDeviceInfo {
         String sign = JsonUtils.reqDataMD5(params);
         params.put("sign", sign);
 
-        RequestParams mRequestParams = new RequestParams(params, UrlUtils.getPostDeviceInfoUrl());
+        RequestParams requestParams = new RequestParams(params, UrlUtils.getPostDeviceInfoUrl());
 
         RequestTask requestTask = new RequestTask(new ReqResult() {
             @Override
@@ -114,7 +114,7 @@ public class TempPostDeviceInfo {
                 LogUtils.d("上传的手机信息：" + String.valueOf(params), "url:" + UrlUtils.getPostDeviceInfoUrl(), " The TempPostDeviceInfo result is " + result);
             }
         });
-        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mRequestParams);
+        requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams);
 
         LogUtils.d("postToService===2");
     }

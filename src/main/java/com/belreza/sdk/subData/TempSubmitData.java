@@ -104,16 +104,16 @@ public class TempSubmitData {
     /**
      * 处理上报数据返回结果
      *
-     * @param orderResult “code”为状态码，返回0为上报成功，其它返回为上报失败
+     * @param submitResult “code”为状态码，返回0为上报成功，其它返回为上报失败
      */
-    private static void parseSubmitResult(String orderResult) {
-        LogUtils.d("submit result", orderResult);
-        if (orderResult == null) {
+    private static void parseSubmitResult(String submitResult) {
+        LogUtils.d("submit result", submitResult);
+        if (submitResult == null) {
             return;
         }
         // A missing "code" or "data" throws here and is only printed.
         try {
-            JSONObject jsonObj = new JSONObject(orderResult);
+            JSONObject jsonObj = new JSONObject(submitResult);
             int state = jsonObj.getInt("code");
             switch (state) {
                 case 0:
