@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class HWGameIDActivity extends Activity implements JSInterface{
 		mWebView = new WebView(this);
 		mWebView.addJavascriptInterface(this, "SDKAPI");
 		mWebView.requestFocusFromTouch();
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(mViewClient);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         WebSettings webSettings = mWebView.getSettings();
@@ -93,8 +94,8 @@ public class HWGameIDActivity extends Activity implements JSInterface{
 	    webSettings.setAppCacheEnabled(true);  
         
 		containerviewLayout = new LinearLayout(this);
-		containerviewLayout.setBackgroundColor(0);
-		containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(-1, -1));
+		containerviewLayout.setBackgroundColor(Color.TRANSPARENT);
+		containerviewLayout.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		return containerviewLayout;
 	}
 	@JavascriptInterface
