@@ -252,14 +252,14 @@ public class HWGameActivity extends Activity
 	}
 	
 	@JavascriptInterface
-	public void jfResult(String loginParams) {//支付结果
-		LogUtils.i("支付结果" + loginParams);
+	public void jfResult(String payResult) {//支付结果
+		LogUtils.i("支付结果" + payResult);
 	}
 
 	@JavascriptInterface
-	public void errorToast(String loginParams) {//alert用于打印错误信息
-		LogUtils.i("错误提示" + loginParams);
-		Toast.makeText(HWGameActivity.this, "错误提示:"+loginParams, Toast.LENGTH_SHORT).show();
+	public void errorToast(String errorMsg) {//alert用于打印错误信息
+		LogUtils.i("错误提示" + errorMsg);
+		Toast.makeText(HWGameActivity.this, "错误提示:"+errorMsg, Toast.LENGTH_SHORT).show();
 	}
 
 }
