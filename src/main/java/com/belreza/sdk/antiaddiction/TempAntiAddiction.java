@@ -245,7 +245,7 @@ public class TempAntiAddiction {
      * Counting pauses while the identity activity is open; the type decides what a cancelled
      * result does in onActivityResult.
      */
-    public void goToIdentifyAtivity(int type) {
+    public void goToIdentifyActivity(int type) {
         LogUtils.w("使用Temp sdk的防沉迷");
         mTypeIdentify = type;
         stopTimer();
@@ -254,7 +254,7 @@ public class TempAntiAddiction {
             public void run() {
                 Activity activity = TempSDK.getInstance().getContext();
                 Intent intent = new Intent(activity, TempAntiAddictionActivity.class);
-                intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_READNAME_URL));
+                intent.putExtra("url", TempSDK.getInstance().getURL(TempConstants.KEY_REALNAME_URL));
                 intent.putExtra("fcmType", 3);
                 // The result comes back through the activity callback, matched on
                 // REQUEST_REAL_NAME.
@@ -283,13 +283,12 @@ public class TempAntiAddiction {
             // A zero interval falls back to 20 * 60 = 1200 seconds for later restarts through
             // FLAG_RESTART_TIMER; the task below is built with the argument as passed.
             mReportTime = reportTime == 0 ? 20 * 60 : reportTime;
-            TimerTask timerTask = setTimerTask(mTimer, 30, reportTime);
+            TimerTask timerTask = createTimerTask(mTimer, 30, reportTime);
             try {
                 // No initial delay and a 1000 ms period, so each tick is one second of play.
                 mTimer.schedule(timerTask, 0, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
-                mTimer = null;
                 mTimer = new Timer();
                 mTimer.schedule(timerTask, 0, 1000);
             }
@@ -297,8 +296,8 @@ public class TempAntiAddiction {
         }
     }
 
-    private TimerTask setTimerTask(final Timer timer, final int saveTime, final int reportTime) {
-        TimerTask timerTask = new TimerTask() {
+    private TimerTask createTimerTask(final Timer timer, final int saveTime, final int reportTime) {
+        return new TimerTask() {
             @Override
             public void run() {
                 mTimes++;
@@ -318,7 +317,6 @@ public class TempAntiAddiction {
                 }
             }
         };
-        return timerTask;
     }
 
     /**
@@ -546,7 +544,7 @@ public class TempAntiAddiction {
                         }
                     });
                 } else {
-                    goToIdentifyAtivity(TYPE_IDENTIFY_ANTIADDICTION);
+                    goToIdentifyActivity(TYPE_IDENTIFY_ANTIADDICTION);
                 }
             }
         });
@@ -605,7 +603,7 @@ public class TempAntiAddiction {
                         }
                     });
                 } else {
-                    goToIdentifyAtivity(TYPE_IDENTIFY_TRY_OUT);
+                    goToIdentifyActivity(TYPE_IDENTIFY_TRY_OUT);
                 }
             }
         });
