@@ -5,6 +5,8 @@ import static com.belreza.sdk.SdkTestSupport.listener;
 import static com.belreza.sdk.SdkTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,9 +17,11 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
 import com.belreza.sdk.adapter.ActivityCallbackAdapter;
+import com.belreza.sdk.antiaddiction.TempAntiAddiction;
 import com.belreza.sdk.bean.ShareParams;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.bean.UserExtraData;
@@ -44,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +61,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -154,6 +160,29 @@ public class GameJobsTest {
         TempUser.getInstance().switchLogin(); // the channel takes a switch as a logout
         waitUntil("onLogout after the switch", () -> listener.logouts == 2);
         assertEquals(2, listener.results.stream().filter(c -> c == 8).count());
+    }
+
+    /** The identify-info reply of a login that was logged out before it came back is dropped. */
+    @Test
+    public void identifyInfoAnsweredAfterTheLogout_isDropped() throws Exception {
+        SdkTestSupport.startAndInit();
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (Arrays.stream(new Throwable().getStackTrace()).anyMatch(e -> e.getMethodName().equals("getIdentifyInfo"))) held.add(task);
+            else AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        });
+        SdkTestSupport.login("player_slow", false);
+        assertEquals(1, held.size());
+        TempGameCenter.logout();
+        waitUntil("onLogout", () -> listener.logouts == 1);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(held.get(0));
+        waitUntil("identify-info reply", ((Future<?>) held.get(0))::isDone);
+        SdkTestSupport.idle(); // the reply reaches TempIdentify
+        assertNull(TempSDK.getInstance().getIdentifyInfo());
+        TempGameCenter.onResume();
+        SdkTestSupport.idle();
+        assertNotEquals(TempAntiAddiction.AntiAddictionState.StateTimerRunning,
+                ReflectionHelpers.getField(TempAntiAddiction.getInstance(), "state"));
     }
 
     @Test

@@ -139,6 +139,11 @@ public final class SdkTestSupport {
     /** Logs a new account in through the login page's bridge (register on the stand-in, then H5API.loginSuccess) until
      *  onAuthResult and, on success, the identify info; returns the UToken. */
     public static UToken login(String userName) throws Exception {
+        return login(userName, true);
+    }
+
+    /** As login(userName), waiting for the identify info only when asked to. */
+    public static UToken login(String userName, boolean waitForIdentifyInfo) throws Exception {
         int before = listener.auths.size();
         TempSDK.getInstance().setIdentifyInfo(null); // a second login waits for its own identify info
         TempGameCenter.login();
@@ -151,7 +156,7 @@ public final class SdkTestSupport {
         assertTrue(reply.toString(), reply.get("code").getAsInt() == 0);
         page.loginSuccess(reply.get("data").toString());
         waitUntil("onAuthResult", () -> listener.auths.size() > before);
-        if (listener.auths.get(before).isSuc()) waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null);
+        if (waitForIdentifyInfo && listener.auths.get(before).isSuc()) waitUntil("identify info", () -> TempSDK.getInstance().getIdentifyInfo() != null);
         return listener.auths.get(before);
     }
 

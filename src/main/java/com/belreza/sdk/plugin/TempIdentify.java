@@ -113,6 +113,10 @@ public class TempIdentify {
             @Override
             public void requestResult(String result) {
                 LogUtils.w("getIdentifyInfo -> requestResult", result);
+                if (token != TempSDK.getInstance().getUToken()) {
+                    LogUtils.e("getIdentifyInfo", "reply for a login that is gone, uid:" + token.getUid());
+                    return;
+                }
                 parseIdentifyInfo(result);
             }
         });
